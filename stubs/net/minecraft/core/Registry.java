@@ -29,6 +29,15 @@ public class Registry<T> {
         return entries.get(id);
     }
 
+    public ResourceLocation getKey(T value) {
+        for (Map.Entry<ResourceLocation, T> entry : entries.entrySet()) {
+            if (entry.getValue() == value) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
+
     public Map<ResourceLocation, T> entries() {
         return entries;
     }

@@ -6,7 +6,6 @@ import com.dorrezo.claims.claim.ClaimedChunk;
 import com.dorrezo.claims.commands.KingdomCommands;
 import com.dorrezo.claims.entities.ModEntities;
 import com.dorrezo.claims.entities.ModEntityEvents;
-import com.dorrezo.claims.events.ClaimEventHandler;
 import com.dorrezo.claims.items.ModItems;
 import com.dorrezo.claims.network.ModMessages;
 import com.dorrezo.claims.network.PacketHandler;
@@ -64,7 +63,6 @@ public class TerraboundClaimsMod {
 		NeoForge.EVENT_BUS.register(KingdomCommands.class);
 		NeoForge.EVENT_BUS.register(ClaimProtectionEvents.class);
 		NeoForge.EVENT_BUS.register(SiegeEvents.class);
-		NeoForge.EVENT_BUS.register(ClaimEventHandler.class);
 
 		modEventBus.addListener(this::addCreative);
 

@@ -287,9 +287,10 @@ public class ClaimProtectionEvents {
     }
 
     /**
-     * Checks run in this order: unclaimed chunk allowed, kingdom member allowed, fake player
-     * decided by its own flags, ally decided by the ally flags, everyone else denied. A FakePlayer
-     * is also a ServerPlayer, so the membership check runs for it first under its own UUID.
+     * Checks run in this order: unclaimed chunk allowed, kingdom member allowed, anyone allowed in
+     * a chunk open to non-members, fake player decided by its own flags, ally decided by the ally
+     * flags, everyone else denied. A FakePlayer is also a ServerPlayer, so the membership check
+     * runs for it first under its own UUID.
      */
     private static boolean canPerformActionInClaimedChunk(
             Player player,
@@ -311,6 +312,11 @@ public class ClaimProtectionEvents {
             if (kingdomData.isPlayerMemberOfKingdom(serverPlayer.getUUID(), claimedChunk.getKingdomName())) {
                 return true;
             }
+        }
+
+        // A chunk open to non-members lets everyone break, place and interact, fake players too.
+        if (claimedChunk.isAllowNonMembersToInteract()) {
+            return true;
         }
 
         // Fake players return here and never reach the ally check. allowAllFakePlayers overrides

@@ -5,6 +5,7 @@ import com.dorrezo.claims.KingdomSavedData;
 import com.dorrezo.claims.claim.ClaimSavedData;
 import com.dorrezo.claims.network.PacketHandler;
 import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.arguments.StringArgumentType;
 
 import java.util.Optional;
 
@@ -31,13 +32,22 @@ public class KingdomCoreCommands {
     private KingdomCoreCommands() { }
 
     /**
-     * Only the "info" subcommand is registered here. getPlayerOrException makes it fail for
-     * non-player sources such as the server console.
+     * Registers "info", "setbanner" and "join <name>". getPlayerOrException makes them fail for
+     * non-player sources such as the server console. Kingdom names hold spaces, so the join name
+     * takes the rest of the line.
      */
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(Commands.literal("kingdom")
             .then(Commands.literal("info")
                 .executes(context -> displayKingdomInfo(context.getSource().getPlayerOrException()))
+            )
+            .then(Commands.literal("setbanner")
+                .executes(context -> setKingdomBanner(context.getSource().getPlayerOrException()))
+            )
+            .then(Commands.literal("join")
+                .then(Commands.argument("name", StringArgumentType.greedyString())
+                    .executes(context -> joinKingdom(context.getSource().getPlayerOrException(), StringArgumentType.getString(context, "name")))
+                )
             )
         );
     }

@@ -11,15 +11,13 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ChunkPos;
 import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
 
 /**
- * This class is on the game bus. Each handler looks up the claim on the chunk that holds the
- * target block.
+ * Not registered on any bus: ClaimProtectionEvents guards these events, and also carries the
+ * non-member rule below. Each handler looks up the claim on the chunk that holds the target block.
  */
-@EventBusSubscriber(modid = "terraboundclaimingmod", bus = EventBusSubscriber.Bus.GAME)
 public class ClaimEventHandler {
 
     @SubscribeEvent

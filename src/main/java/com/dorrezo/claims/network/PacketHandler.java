@@ -481,8 +481,8 @@ public class PacketHandler {
                             break;
                         }
                         // Refuses a second identical invite; the founder gets a message instead of
-                        // a duplicate entry.
-                        if (coalitionData.getPendingInvitesForKingdom(targetKingdom.getName()).contains(coalition.getName())) {
+                        // a duplicate entry. Pending invites hold the lower-cased coalition name.
+                        if (coalitionData.getPendingInvitesForKingdom(targetKingdom.getName()).contains(coalition.getName().toLowerCase(Locale.ROOT))) {
                             sender.sendSystemMessage(Component.literal("Kingdom '" + targetKingdom.getName() + "' already has a pending invite from your coalition.").withStyle(ChatFormatting.RED));
                             break;
                         }

@@ -167,9 +167,9 @@ public class ClaimsScreen extends Screen {
         int textStartX = 10;
         int currentTextY = 30;
 
-        // Shows block coordinates divided by 16 as the chunk position, e.g. block x=40, z=80
-        // displays as "2, 5".
-        guiGraphics.drawString(this.font, "Current Chunk: " + (currentChunkPos.getX() / 16) + ", " + (currentChunkPos.getZ() / 16), textStartX, currentTextY, 0xFFFFFFFF);
+        // Shifts block coordinates by 4 to show the chunk position, so negative coordinates round
+        // down: block x=40, z=-5 displays as "2, -1".
+        guiGraphics.drawString(this.font, "Current Chunk: " + (currentChunkPos.getX() >> 4) + ", " + (currentChunkPos.getZ() >> 4), textStartX, currentTextY, 0xFFFFFFFF);
         currentTextY += 15;
         String claimStatus = currentChunkClaimer.isEmpty() ? "Unclaimed" : "Claimed by: " + currentChunkClaimer;
         guiGraphics.drawString(this.font, "Status: " + claimStatus, textStartX, currentTextY, 0xFFFFFFFF);

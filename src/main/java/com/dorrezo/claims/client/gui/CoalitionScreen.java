@@ -150,7 +150,9 @@ public class CoalitionScreen extends Screen {
                     inviteKingdomButton = addRenderableWidget(Button.builder(Component.literal("Invite Kingdom"), button -> {
                         String name = inviteKingdomNameField.getValue();
                         if (!name.isEmpty()) {
-                            PacketDistributor.sendToServer(new CoalitionActionPacket(CoalitionActionPacket.ActionType.INVITE, name));
+                            // The filter forbids spaces, so '_' stands for one, as on the kingdom
+                            // screens.
+                            PacketDistributor.sendToServer(new CoalitionActionPacket(CoalitionActionPacket.ActionType.INVITE, name.replace('_', ' ')));
                         }
                     }).bounds(startX + fieldWidth + 5, currentY, buttonWidth, buttonHeight).build());
                     currentY += fieldHeight + 10;

@@ -11,8 +11,8 @@ import net.minecraft.network.chat.Component;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
- * Entry screen for the kingdom menu. It shows one create-or-join button, or the management and
- * claims buttons when the player has a kingdom. The stats it holds are a snapshot from
+ * Entry screen for the kingdom menu. It shows one create-or-join button, or the management,
+ * claims and info buttons when the player has a kingdom. The stats it holds are a snapshot from
  * construction and are only passed on, never refreshed.
  */
 public class KingdomGuiScreen extends Screen {
@@ -78,6 +78,10 @@ public class KingdomGuiScreen extends Screen {
                 TerraboundClaimsMod.LOGGER.info("Claims button clicked. Requesting ClaimsScreen from server.");
             }).bounds(startX, yOffset, buttonWidth, buttonHeight).build());
             TerraboundClaimsMod.LOGGER.info("KingdomGuiScreen.init(): Added 'Claims' button.");
+            yOffset += buttonHeight + 5;
+
+            // The info screen shows the stats this screen holds, and Back returns here.
+            this.addRenderableWidget(Button.builder(Component.literal("Kingdom Info"), button -> Minecraft.getInstance().setScreen(new KingdomInfoScreen(this, kingdomName, isOwner, memberCount, usedClaimPower, maxClaimPower, availableClaimPower, claimedChunks, chunkPowerCost, currentResilience, maxResilience, isVulnerable, coalitionName))).bounds(startX, yOffset, buttonWidth, buttonHeight).build());
         }
 
         // Close is anchored 30 px above the bottom, whichever branch ran.

@@ -1,0 +1,13 @@
+// Stand-in for NeoForge's IPayloadContext (the loader cannot be had here): who a payload came from or went to, and
+// the main-thread queue.
+package net.neoforged.neoforge.network.handling;
+
+import java.util.concurrent.CompletableFuture;
+
+import net.minecraft.world.entity.player.Player;
+
+public interface IPayloadContext {
+    Player player();
+
+    CompletableFuture<Void> enqueueWork(Runnable task);
+}
