@@ -74,6 +74,7 @@ public final class Host {
     /** Starts a server in runDir, loading the mod first if this JVM has not yet. */
     public static Host start(Path runDir, PrintStream out) {
         Host host = new Host(runDir, out);
+        host.disconnectClient();
         if (loader == null) {
             loader = ModLoader.load(runDir.resolve("config"));
         } else {
