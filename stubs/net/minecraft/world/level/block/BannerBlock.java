@@ -1,25 +1,10 @@
-// Stand-in for Minecraft 1.21.1's BannerBlock (the game cannot be had here): a banner of one colour with its block entity.
+// Stand-in for Minecraft 1.21.1's BannerBlock (the game cannot be had here): a standing banner.
 package net.minecraft.world.level.block;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.DyeColor;
-import net.minecraft.world.level.block.entity.BannerBlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.state.BlockState;
 
-public class BannerBlock extends Block {
-    private final DyeColor color;
-
+public class BannerBlock extends AbstractBannerBlock {
     public BannerBlock(DyeColor color) {
-        this.color = color;
-    }
-
-    public DyeColor getColor() {
-        return color;
-    }
-
-    @Override
-    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
-        return new BannerBlockEntity(pos, state, color);
+        super(color);
     }
 }

@@ -1,25 +1,10 @@
-// Stand-in for Minecraft 1.21.1's WallBannerBlock (the game cannot be had here): a banner of one colour with its block entity.
+// Stand-in for Minecraft 1.21.1's WallBannerBlock (the game cannot be had here): a banner hung on a wall.
 package net.minecraft.world.level.block;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.DyeColor;
-import net.minecraft.world.level.block.entity.BannerBlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.state.BlockState;
 
-public class WallBannerBlock extends Block {
-    private final DyeColor color;
-
+public class WallBannerBlock extends AbstractBannerBlock {
     public WallBannerBlock(DyeColor color) {
-        this.color = color;
-    }
-
-    public DyeColor getColor() {
-        return color;
-    }
-
-    @Override
-    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
-        return new BannerBlockEntity(pos, state, color);
+        super(color);
     }
 }
