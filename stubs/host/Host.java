@@ -11,6 +11,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import net.minecraft.client.Camera;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -43,6 +45,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
@@ -298,7 +301,7 @@ public final class Host {
             out.println("break cancelled");
             return;
         }
-        level.setBlock(pos, net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), 3);
+        level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
         out.println(player.getName().getString() + " broke " + state.getBlock() + " at " + describe(pos));
     }
 
@@ -437,15 +440,15 @@ public final class Host {
     }
 
     private void type(String label, String text) {
-        if (!(widget(label.replace('_', ' ')) instanceof EditBox)) {
-            throw new IllegalArgumentException("'" + label + "' is not a text field");
+        String fieldLabel = label.replace('_', ' ');
+        if (!(widget(fieldLabel) instanceof EditBox box)) {
+            throw new IllegalArgumentException("'" + fieldLabel + "' is not a text field");
         }
-        EditBox box = (EditBox) widget(label.replace('_', ' '));
         clickCentre(box);
         for (char c : text.toCharArray()) {
             screen().charTyped(c, 0);
         }
-        out.println(label.replace('_', ' ') + " now reads '" + box.getValue() + "'");
+        out.println(fieldLabel + " now reads '" + box.getValue() + "'");
     }
 
     private void check(String label) {
@@ -494,7 +497,7 @@ public final class Host {
         ServerPlayer player = minecraft.player.getServerPlayer();
         Camera camera = new Camera(new Vec3(player.getX(), player.getY() + 1.62, player.getZ()));
         for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.IN_ORDER) {
-            NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, new com.mojang.blaze3d.vertex.PoseStack(), camera));
+            NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, new PoseStack(), camera));
         }
         out.println("rendered " + LevelRenderer.DRAWN_BOXES.size() + " outline boxes");
         for (LevelRenderer.DrawnBox box : LevelRenderer.DRAWN_BOXES) {
