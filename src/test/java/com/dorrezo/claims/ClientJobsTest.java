@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.dorrezo.claims.claim.ClaimSavedData;
 import com.dorrezo.claims.claim.ClaimedChunk;
 import com.dorrezo.claims.client.ClientClaimedChunkCache;
 import com.dorrezo.claims.coalition.CoalitionSavedData;
@@ -14,7 +13,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 
@@ -23,29 +21,8 @@ import org.junit.jupiter.api.Test;
 /** Jobs started from the client: login sync, the kingdom screens, claim outlines, logout. */
 class ClientJobsTest extends ConsoleTest {
 
-    private ServerLevel overworld() {
-        return host.server().overworld();
-    }
-
-    private KingdomSavedData kingdoms() {
-        return KingdomSavedData.get(overworld());
-    }
-
-    private ClaimSavedData claims() {
-        return ClaimSavedData.get(overworld());
-    }
-
     private UUID id(String name) {
-        return host.player(name).getUUID();
-    }
-
-    private Kingdom found(String kingdom, String owner) {
-        assertTrue(kingdoms().createKingdom(kingdom, id(owner), host.server()));
-        return kingdoms().getKingdom(kingdom).orElseThrow();
-    }
-
-    private void claim(int x, int z, String kingdom) {
-        assertTrue(claims().claimChunk(overworld(), new ChunkPos(x, z), kingdom));
+        return p(name).getUUID();
     }
 
     private static void assertHas(String out, String... expected) {
@@ -57,9 +34,9 @@ class ClientJobsTest extends ConsoleTest {
     @Test
     void job4LoginSyncsClaimsKingdomAlliesAndCoalition() {
         run("login Alice 8 64 8", "login Bob 40 64 8", "login Carl 72 64 8");
-        Kingdom iron = found("Iron Keep", "Alice");
-        found("Stone Hold", "Bob");
-        found("Ash Vale", "Carl");
+        Kingdom iron = found("Alice", "Iron Keep");
+        found("Bob", "Stone Hold");
+        found("Carl", "Ash Vale");
         assertTrue(kingdoms().requestAlliance("Stone Hold", "Iron Keep", host.server()));
         assertTrue(kingdoms().acceptAlliance("Iron Keep", "Stone Hold", host.server()));
         assertTrue(CoalitionSavedData.get(overworld()).createCoalition("Iron Pact", id("Alice"), "Iron Keep"));
@@ -90,7 +67,7 @@ class ClientJobsTest extends ConsoleTest {
         assertHas(none, "screen: Kingdom Management (KingdomGuiScreen)", "button 'Create or Join Kingdom'", "button 'Close'");
         assertFalse(none.contains("Manage Kingdom"));
 
-        found("Iron Keep", "Alice");
+        found("Alice", "Iron Keep");
         String member = run("close", "press 39", "screen");
         assertHas(member, "(KingdomGuiScreen)", "button 'Manage Kingdom'", "button 'Claims'", "button 'Kingdom Info'");
         assertFalse(member.contains("Create or Join Kingdom"));
@@ -115,7 +92,7 @@ class ClientJobsTest extends ConsoleTest {
     @Test
     void job16JoinKingdomFromScreenOnlyWhenInvited() {
         run("login Bob 8 64 8", "login Alice 40 64 8");
-        found("Iron Keep", "Alice");
+        found("Alice", "Iron Keep");
         String refused = run("press 39", "click Create or Join Kingdom", "type Kingdom_to_Join Iron_Keep", "click Join Kingdom");
         assertHas(refused, "[Bob] You have not been invited to that kingdom.");
         assertFalse(kingdoms().isPlayerInKingdom(id("Bob")));
@@ -129,7 +106,7 @@ class ClientJobsTest extends ConsoleTest {
     @Test
     void job17InvitePlayerFromOverview() {
         run("login Alice 8 64 8", "login Bob 40 64 8");
-        Kingdom iron = found("Iron Keep", "Alice");
+        Kingdom iron = found("Alice", "Iron Keep");
         String unknown = run("press 39", "click Manage Kingdom", "type Player_Name Zed", "click Invite Player");
         assertHas(unknown, "[Alice] Player 'Zed' not found or not online.");
 
@@ -142,7 +119,7 @@ class ClientJobsTest extends ConsoleTest {
     @Test
     void job18LeaveKingdomFromOverview() {
         run("login Alice 8 64 8", "login Bob 40 64 8");
-        found("Iron Keep", "Alice");
+        found("Alice", "Iron Keep");
         assertTrue(kingdoms().invitePlayer(id("Alice"), id("Bob"), host.server()));
         assertTrue(kingdoms().joinKingdom("Iron Keep", id("Bob"), host.server()));
         claim(0, 0, "Iron Keep");
@@ -163,7 +140,7 @@ class ClientJobsTest extends ConsoleTest {
     @Test
     void job19InfoScreenDrawsStats() {
         run("login Alice 8 64 8");
-        Kingdom iron = found("Iron Keep", "Alice");
+        Kingdom iron = found("Alice", "Iron Keep");
         iron.setCoalitionName("Iron Pact");
         claim(0, 0, "Iron Keep");
         claim(0, 1, "Iron Keep");
@@ -178,7 +155,7 @@ class ClientJobsTest extends ConsoleTest {
     @Test
     void job20ClaimsScreenClaimsAndUnclaimsAtNegativeCoordinates() {
         run("login Alice -20 64 -5");
-        found("Iron Keep", "Alice");
+        found("Alice", "Iron Keep");
         String before = run("press 39", "click Claims", "screen");
         assertHas(before, "(ClaimsScreen)", "| Current Chunk: -2, -1", "| Status: Unclaimed",
                 "| Claim Power: 0 / 16 (16 available)", "| Total Claimed Chunks: 0", "| No chunks claimed yet.",
@@ -198,7 +175,7 @@ class ClientJobsTest extends ConsoleTest {
     @Test
     void job21ChunkPermissionsAreSavedAndShownAgain() {
         run("login Alice 8 64 8");
-        found("Iron Keep", "Alice");
+        found("Alice", "Iron Keep");
         claim(0, 0, "Iron Keep");
         String saved = run("press 39", "click Claims", "click Chunk Permissions",
                 "check Allow Non-Members to Interact", "check Allow All Fake Players", "click Save");
@@ -217,8 +194,8 @@ class ClientJobsTest extends ConsoleTest {
     @Test
     void job22AlliancesRequestDeclineAcceptUnally() {
         run("login Alice 8 64 8", "login Bob 40 64 8");
-        found("Ironkeep", "Alice");
-        found("Stonehold", "Bob");
+        found("Alice", "Ironkeep");
+        found("Bob", "Stonehold");
         alliances();
         assertHas(run("type Target_Kingdom_Name Stonehold", "click Send Request"), "[Alice] Alliance request sent to 'Stonehold'.");
         assertTrue(kingdoms().getPendingAllianceRequests("Stonehold").contains("ironkeep"));
@@ -250,8 +227,8 @@ class ClientJobsTest extends ConsoleTest {
     @Test
     void job23CoalitionsCreateInviteDeclineAcceptLeaveDisband() {
         run("login Alice 8 64 8", "login Bob 40 64 8");
-        Kingdom iron = found("Iron Keep", "Alice");
-        Kingdom stone = found("Stone Hold", "Bob");
+        Kingdom iron = found("Alice", "Iron Keep");
+        Kingdom stone = found("Bob", "Stone Hold");
         CoalitionSavedData pacts = CoalitionSavedData.get(overworld());
         coalitions();
         assertHas(run("type New_Coalition_Name IronPact", "click Create Coalition"),
@@ -294,7 +271,7 @@ class ClientJobsTest extends ConsoleTest {
     @Test
     void job33OutlinesFollowHeldItemDimensionAndOwner() {
         run("login Alice 8 64 8");
-        found("Iron Keep", "Alice");
+        found("Alice", "Iron Keep");
         claim(0, 0, "Iron Keep");
         assertTrue(claims().claimChunkByCoalition(overworld(), new ChunkPos(3, 3), "Other Pact"));
         assertTrue(claims().claimChunk(host.server().getLevel(Level.NETHER), new ChunkPos(1, 1), "Iron Keep"));
@@ -309,7 +286,7 @@ class ClientJobsTest extends ConsoleTest {
     @Test
     void job34LogoutEmptiesClientCaches() {
         run("login Alice 8 64 8");
-        found("Iron Keep", "Alice");
+        found("Alice", "Iron Keep");
         run("Alice /kingdom claim");
         assertEquals(1, ClientClaimedChunkCache.getClaimedChunks().size());
         run("logout Alice");

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 1-3 and 5-13: loading, the creative tab, the server start and the /kingdom commands. */
-class CommandJobsTest extends ModConsoleTest {
+class CommandJobsTest extends ConsoleTest {
     private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
 
     /** slf4j-simple looks System.err up at each write, so this sees the mod's log from its load on. */

@@ -9,7 +9,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /** Job 36: an edited config file, written before the start, sets the powers, costs and siege timing. */
-class ConfigJobTest extends ModConsoleTest {
+class ConfigJobTest extends ConsoleTest {
 
     @Override
     protected void beforeStart() throws Exception {

@@ -32,7 +32,7 @@ import net.minecraft.world.level.block.entity.BannerBlockEntity;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 35 (a restart keeps every saved type), 37 (golem targeting) and 38 (saved-data calls). */
-class DataJobsTest extends ModConsoleTest {
+class DataJobsTest extends ConsoleTest {
 
     @Test
     void job35_restartKeepsKingdomsClaimsFlagsSiegesAlliancesAndCoalitions() {

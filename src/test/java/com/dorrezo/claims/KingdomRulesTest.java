@@ -18,7 +18,7 @@ import net.minecraft.world.level.ChunkPos;
 import org.junit.jupiter.api.Test;
 
 /** The rules the jobs rest on: claim power and resilience, kingdom membership, alliances, coalitions. */
-class KingdomRulesTest extends ModConsoleTest {
+class KingdomRulesTest extends ConsoleTest {
 
     @Test
     void claimPowerAndResilienceArithmetic() {

@@ -12,7 +12,6 @@ import java.util.function.BiConsumer;
 import java.util.regex.Pattern;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -22,32 +21,20 @@ import org.junit.jupiter.api.Test;
 class ProtectionTest extends ConsoleTest {
     private static final String LAND = "This land is protected by Iron Keep.";
 
-    private ServerLevel overworld() {
-        return host.server().overworld();
-    }
-
-    private KingdomSavedData kingdoms() {
-        return KingdomSavedData.get(overworld());
-    }
-
     /** Alice (owner of Iron Keep, standing in its one claim, chunk [0, 0]) and Bob, an outsider. */
     @BeforeEach
     void aliceClaimsChunkZero() {
         run("login Alice 8 64 8", "login Bob 40 64 8");
-        assertTrue(kingdoms().createKingdom("Iron Keep", host.player("Alice").getUUID(), host.server()));
-        assertTrue(ClaimSavedData.get(overworld()).claimChunk(overworld(), new ChunkPos(0, 0), "Iron Keep"));
+        found("Alice", "Iron Keep");
+        claim(0, 0, "Iron Keep");
     }
 
     private ClaimedChunk chunk() {
-        return ClaimSavedData.get(overworld()).getClaim(overworld(), new ChunkPos(0, 0)).orElseThrow();
+        return claimAt(overworld(), 0, 0);
     }
 
     private boolean wet(int x, int y, int z) {
         return !overworld().getFluidState(new BlockPos(x, y, z)).isEmpty();
-    }
-
-    private void found(String kingdom, String owner) {
-        assertTrue(kingdoms().createKingdom(kingdom, host.player(owner).getUUID(), host.server()));
     }
 
     private static int count(String out, String text) {
@@ -126,8 +113,8 @@ class ProtectionTest extends ConsoleTest {
     @Test
     void allyFlagsEachOpenOnlyTheirOwnActForAlliesOnly() {
         run("login Carl 72 64 8");
-        found("Stone Hold", "Bob");
-        found("Ash Vale", "Carl");
+        found("Bob", "Stone Hold");
+        found("Carl", "Ash Vale");
         kingdoms().requestAlliance("Stone Hold", "Iron Keep", host.server());
         assertTrue(kingdoms().acceptAlliance("Iron Keep", "Stone Hold", host.server()));
         List<BiConsumer<ClaimedChunk, Boolean>> flags = List.of(ClaimedChunk::setAllowAlliesBreak,

@@ -5,14 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorrezo.claims.claim.ActiveSiege;
-import com.dorrezo.claims.claim.ClaimSavedData;
 import com.dorrezo.claims.claim.SiegeSavedData;
 
 import java.nio.file.Files;
 import java.util.Collection;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -30,14 +28,6 @@ class SiegeTest extends ConsoleTest {
                 "[\"Siege\"]\nsiegeDrainIntervalTicks = 20\nsiegeResilienceDrainAmount = 5\n");
     }
 
-    private ServerLevel overworld() {
-        return host.server().overworld();
-    }
-
-    private KingdomSavedData kingdoms() {
-        return KingdomSavedData.get(overworld());
-    }
-
     private Collection<ActiveSiege> sieges() {
         return SiegeSavedData.get(overworld()).getAllActiveSieges();
     }
@@ -46,20 +36,12 @@ class SiegeTest extends ConsoleTest {
         return kingdoms().getCurrentResilience(kingdoms().getKingdom("Iron Keep").orElseThrow());
     }
 
-    private void found(String kingdom, String owner) {
-        assertTrue(kingdoms().createKingdom(kingdom, host.player(owner).getUUID(), host.server()));
-    }
-
-    private void claim(int x, int z, String kingdom) {
-        assertTrue(ClaimSavedData.get(overworld()).claimChunk(overworld(), new ChunkPos(x, z), kingdom));
-    }
-
     /** Alice's Iron Keep holds chunk [0, 0]; Bob's Raiders hold nothing yet. */
     @BeforeEach
     void twoKingdoms() {
         run("login Alice 8 64 8", "login Bob 40 64 8");
-        found("Iron Keep", "Alice");
-        found("Raiders", "Bob");
+        found("Alice", "Iron Keep");
+        found("Bob", "Raiders");
         claim(0, 0, "Iron Keep");
     }
 
@@ -155,7 +137,7 @@ class SiegeTest extends ConsoleTest {
         assertTrue(defenderGone.contains("[Bob] Siege against Iron Keep ended: Defending kingdom no longer exists."), defenderGone);
         assertTrue(sieges().isEmpty());
 
-        found("Iron Keep", "Alice");
+        found("Alice", "Iron Keep");
         assertTrue(run("use Bob 17 64 9").contains(RAISED));
         assertTrue(kingdoms().disbandKingdom(host.player("Bob").getUUID(), host.server()));
         String attackerGone = run("tick 1");
