@@ -279,7 +279,7 @@ public final class Host {
             return;
         }
         BlockState state = blockItem.getBlock().defaultBlockState();
-        if (NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, pos, state, player)).isCanceled()) {
+        if (NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, pos, player)).isCanceled()) {
             out.println("place cancelled");
             return;
         }
@@ -297,7 +297,7 @@ public final class Host {
             out.println("nothing to break at " + describe(pos));
             return;
         }
-        if (NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player)).isCanceled()) {
+        if (NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, player)).isCanceled()) {
             out.println("break cancelled");
             return;
         }
@@ -403,12 +403,12 @@ public final class Host {
         for (KeyMapping mapping : loader.keyMappings()) {
             if (mapping.getKeyCode() == keyCode) {
                 mapping.click();
-                NeoForge.EVENT_BUS.post(new InputEvent.Key(keyCode, 1));
+                NeoForge.EVENT_BUS.post(new InputEvent.Key());
                 out.println("pressed " + keyCode + " (" + mapping.getName() + ")");
                 return;
             }
         }
-        NeoForge.EVENT_BUS.post(new InputEvent.Key(keyCode, 1));
+        NeoForge.EVENT_BUS.post(new InputEvent.Key());
         out.println("pressed " + keyCode + " (no key binding)");
     }
 

@@ -3,7 +3,6 @@
 package net.minecraft.server;
 
 import java.nio.file.Path;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -25,7 +24,6 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList();
     private final Commands commands = new Commands();
     private final Consumer<String> chatOutput;
-    private int tickCount;
 
     public MinecraftServer(Path worldDir, Consumer<String> chatOutput) {
         this.chatOutput = chatOutput;
@@ -49,10 +47,6 @@ public class MinecraftServer {
         return levels.get(Level.OVERWORLD);
     }
 
-    public Collection<ServerLevel> getAllLevels() {
-        return levels.values();
-    }
-
     public PlayerList getPlayerList() {
         return playerList;
     }
@@ -65,12 +59,7 @@ public class MinecraftServer {
         return RegistryAccess.EMPTY;
     }
 
-    public int getTickCount() {
-        return tickCount;
-    }
-
     public void tickServer() {
-        tickCount++;
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(this));
         for (ServerLevel level : levels.values()) {
             level.tick();

@@ -15,8 +15,4 @@ public class PoseStack {
         }
         depth--;
     }
-
-    public int depth() {
-        return depth;
-    }
 }

@@ -80,7 +80,7 @@ public class ServerLevel extends Level {
                 if (!getBlockState(target).isAir()) {
                     continue;
                 }
-                BlockEvent.FluidPlaceBlockEvent event = NeoForge.EVENT_BUS.post(new BlockEvent.FluidPlaceBlockEvent(this, target, source, flowing));
+                BlockEvent.FluidPlaceBlockEvent event = NeoForge.EVENT_BUS.post(new BlockEvent.FluidPlaceBlockEvent(this, target, flowing));
                 if (!event.isCanceled()) {
                     setBlock(target, event.getNewState(), 3);
                 }

@@ -13,12 +13,10 @@ import net.neoforged.bus.api.ICancellableEvent;
 public abstract class BlockEvent extends Event {
     private final Level level;
     private final BlockPos pos;
-    private final BlockState state;
 
-    protected BlockEvent(Level level, BlockPos pos, BlockState state) {
+    protected BlockEvent(Level level, BlockPos pos) {
         this.level = level;
         this.pos = pos;
-        this.state = state;
     }
 
     public Level getLevel() {
@@ -29,15 +27,11 @@ public abstract class BlockEvent extends Event {
         return pos;
     }
 
-    public BlockState getState() {
-        return state;
-    }
-
     public static class BreakEvent extends BlockEvent implements ICancellableEvent {
         private final Player player;
 
-        public BreakEvent(Level level, BlockPos pos, BlockState state, Player player) {
-            super(level, pos, state);
+        public BreakEvent(Level level, BlockPos pos, Player player) {
+            super(level, pos);
             this.player = player;
         }
 
@@ -49,8 +43,8 @@ public abstract class BlockEvent extends Event {
     public static class EntityPlaceEvent extends BlockEvent implements ICancellableEvent {
         private final Entity entity;
 
-        public EntityPlaceEvent(Level level, BlockPos pos, BlockState placedState, Entity entity) {
-            super(level, pos, placedState);
+        public EntityPlaceEvent(Level level, BlockPos pos, Entity entity) {
+            super(level, pos);
             this.entity = entity;
         }
 
@@ -60,25 +54,15 @@ public abstract class BlockEvent extends Event {
     }
 
     public static class FluidPlaceBlockEvent extends BlockEvent implements ICancellableEvent {
-        private final BlockPos liquidPos;
-        private BlockState newState;
+        private final BlockState newState;
 
-        public FluidPlaceBlockEvent(Level level, BlockPos pos, BlockPos liquidPos, BlockState newState) {
-            super(level, pos, level.getBlockState(pos));
-            this.liquidPos = liquidPos;
+        public FluidPlaceBlockEvent(Level level, BlockPos pos, BlockState newState) {
+            super(level, pos);
             this.newState = newState;
-        }
-
-        public BlockPos getLiquidPos() {
-            return liquidPos;
         }
 
         public BlockState getNewState() {
             return newState;
-        }
-
-        public void setNewState(BlockState newState) {
-            this.newState = newState;
         }
     }
 }

@@ -9,20 +9,10 @@ import net.minecraft.world.level.block.state.BlockState;
 public abstract class BlockEntity {
     private final String typeId;
     private final BlockPos worldPosition;
-    private final BlockState blockState;
 
     protected BlockEntity(String typeId, BlockPos pos, BlockState state) {
         this.typeId = typeId;
         this.worldPosition = pos.immutable();
-        this.blockState = state;
-    }
-
-    public BlockPos getBlockPos() {
-        return worldPosition;
-    }
-
-    public BlockState getBlockState() {
-        return blockState;
     }
 
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {

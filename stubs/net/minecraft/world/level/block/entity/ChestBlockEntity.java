@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's ChestBlockEntity (the game cannot be had here): a 27-slot container.
+// Stand-in for Minecraft 1.21.1's ChestBlockEntity (the game cannot be had here): a container.
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
@@ -8,10 +8,5 @@ import net.minecraft.world.level.block.state.BlockState;
 public class ChestBlockEntity extends BlockEntity implements Container {
     public ChestBlockEntity(BlockPos pos, BlockState state) {
         super("minecraft:chest", pos, state);
-    }
-
-    @Override
-    public int getContainerSize() {
-        return 27;
     }
 }
