@@ -33,18 +33,6 @@ public enum ChatFormatting {
         this.isFormat = isFormat;
     }
 
-    public char getChar() {
-        return code;
-    }
-
-    public boolean isFormat() {
-        return isFormat;
-    }
-
-    public boolean isColor() {
-        return !isFormat && this != RESET;
-    }
-
     @Override
     public String toString() {
         return "\u00a7" + code;

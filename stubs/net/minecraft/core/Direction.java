@@ -33,10 +33,6 @@ public enum Direction {
         return stepZ;
     }
 
-    public String getName() {
-        return name;
-    }
-
     /** The direction with that lower-case name, or null. */
     public static Direction byName(String name) {
         for (Direction direction : values()) {

@@ -31,10 +31,6 @@ public class ListTag implements Tag {
         return list.isEmpty();
     }
 
-    public Tag get(int index) {
-        return list.get(index);
-    }
-
     /** The element type id, or 0 (TAG_END) while the list is empty. */
     public byte getElementType() {
         return list.isEmpty() ? TAG_END : type;

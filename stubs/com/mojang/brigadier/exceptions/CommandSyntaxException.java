@@ -18,12 +18,4 @@ public class CommandSyntaxException extends Exception {
     public String getMessage() {
         return message.getString();
     }
-
-    public Message getRawMessage() {
-        return message;
-    }
-
-    public CommandExceptionType getType() {
-        return type;
-    }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import net.minecraft.ChatFormatting;
@@ -19,11 +18,6 @@ public class MutableComponent implements Component {
     public MutableComponent withStyle(ChatFormatting format) {
         formatting.add(format);
         return this;
-    }
-
-    /** The formatting applied so far, in the order it was applied. */
-    public List<ChatFormatting> getFormatting() {
-        return Collections.unmodifiableList(formatting);
     }
 
     @Override

@@ -51,12 +51,6 @@ public abstract class Screen implements Renderable {
         return widget;
     }
 
-    /** Adds a widget that is given input but not drawn. */
-    protected <T extends GuiEventListener> T addWidget(T widget) {
-        children.add(widget);
-        return widget;
-    }
-
     protected void clearWidgets() {
         renderables.clear();
         children.clear();
@@ -75,10 +69,6 @@ public abstract class Screen implements Renderable {
             listener.setFocused(true);
         }
         focused = listener;
-    }
-
-    public GuiEventListener getFocused() {
-        return focused;
     }
 
     /** The first child that handles the click takes the focus. */
