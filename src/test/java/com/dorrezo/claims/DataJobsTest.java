@@ -70,17 +70,18 @@ class DataJobsTest extends ConsoleTest {
         flagged.setAllowFakePlayersInteractContainers(true);
         flagged.setAllowFakePlayersInteractBlocks(true);
         flagged.setAllowNonMembersToInteract(true);
-        ActiveSiege siege = new ActiveSiege(Level.OVERWORLD, new BlockPos(20, 64, -5), "Oak Vale", "Iron Keep",
-                new ChunkPos(0, 0), 100L, carol);
-        siege.setLastDrainGameTime(150L);
-        siege.markVulnerableNotificationSent();
-        SiegeSavedData.get(overworld()).addSiege(siege);
+        long raisedAt = overworld().getGameTime();
+        run("give Carol minecraft:blue_banner", "Carol /kingdom setbanner", "give Carol minecraft:blue_banner",
+                "place Carol 20 64 -5", "give Carol terraboundclaimingmod:siege_activator", "use Carol 20 64 -5", "save");
         CoalitionSavedData coalitions = CoalitionSavedData.get(overworld());
         coalitions.createCoalition("Iron Pact", alice, "Iron Keep");
         coalitions.inviteKingdomToCoalition("Iron Pact", "Oak Vale");
         iron.setCoalitionName("Iron Pact");
 
+        assertTrue(run("tick 1200").contains("[Alice] Your kingdom is now Vulnerable!"));
+
         run("restart");
+        assertFalse(run("tick 5").contains("drained"), "the drain clock was lost");
 
         kd = kingdoms();
         iron = kd.getKingdom("iron keep").orElseThrow();
@@ -88,7 +89,7 @@ class DataJobsTest extends ConsoleTest {
                 List.of(iron.getName(), iron.getOwnerUuid(), iron.getMembers(), iron.isInvited(dave), iron.getCoalitionName()));
         assertEquals(BannerBlockEntity.bannerData(DyeColor.RED), iron.getKingdomBannerTag());
         assertEquals("Iron Keep", kd.getKingdomForPlayer(p("Bob").getUUID()).orElseThrow().getName());
-        assertEquals(List.of(7, 2, 8), List.of(kd.getCurrentResilience(iron), kd.getGuardCountForKingdom("Iron Keep"),
+        assertEquals(List.of(6, 2, 8), List.of(kd.getCurrentResilience(iron), kd.getGuardCountForKingdom("Iron Keep"),
                 kd.getClaimPowerUsed("Iron Keep", claims())));
         assertTrue(kd.areAllied("Iron Keep", "Oak Vale") && kd.areAllied("Oak Vale", "Iron Keep"));
         assertEquals(Set.of("ash hold"), kd.getPendingAllianceRequests("Iron Keep"));
@@ -97,7 +98,7 @@ class DataJobsTest extends ConsoleTest {
         assertEquals("Oak Vale", claimAt(host.server().getLevel(Level.NETHER), 0, 0).getKingdomName());
         assertEquals(List.of("", "Iron Pact"), List.of(claimAt(overworld(), 5, 5).getKingdomName(), claimAt(overworld(), 5, 5).getCoalitionName()));
         ActiveSiege loaded = SiegeSavedData.get(overworld()).getSiege(Level.OVERWORLD, new BlockPos(20, 64, -5)).orElseThrow();
-        assertEquals(List.of("Oak Vale", "Iron Keep", new ChunkPos(0, 0), 100L, 150L, true, carol),
+        assertEquals(List.of("Oak Vale", "Iron Keep", new ChunkPos(0, 0), raisedAt, raisedAt + 1200, true, carol),
                 List.of(loaded.getAttackingKingdomName(), loaded.getDefendingKingdomName(), loaded.getTargetChunkPos(),
                         loaded.getStartedGameTime(), loaded.getLastDrainGameTime(), loaded.hasVulnerableNotificationBeenSent(),
                         loaded.getAttackingPlayerUuid()));
@@ -105,7 +106,7 @@ class DataJobsTest extends ConsoleTest {
         Coalition pact = coalitions.getCoalition("iron pact").orElseThrow();
         assertEquals(List.of("Iron Pact", alice, Set.of("iron keep"), Set.of("iron pact")), List.of(pact.getName(),
                 pact.getFounderUuid(), pact.getMemberKingdomNames(), coalitions.getPendingInvitesForKingdom("Oak Vale")));
-        assertEquals("[Bob] Resilience: 7 / 24", chat("Bob /kingdom info").get(5));
+        assertEquals("[Bob] Resilience: 6 / 24", chat("Bob /kingdom info").get(5));
     }
 
     @Test

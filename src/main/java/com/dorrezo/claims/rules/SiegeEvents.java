@@ -143,6 +143,7 @@ public class SiegeEvents {
             // this write.
             kingdomData.setCurrentResilience(defender, currentResilience - drainAmount);
             siege.setLastDrainGameTime(now);
+            siegeData.setDirty();
 
             int newResilience = kingdomData.getCurrentResilience(defender);
             // This message repeats on every later drain while Resilience stays at or below zero.
@@ -163,6 +164,7 @@ public class SiegeEvents {
             // The per-siege flag limits this notice to one message per siege.
             if (!siege.hasVulnerableNotificationBeenSent() && kingdomData.isKingdomVulnerable(defender, claimData)) {
                 siege.markVulnerableNotificationSent();
+                siegeData.setDirty();
                 notifyOnlineKingdomMembers(siegeLevel, siege.getDefendingKingdomName(),
                         "Your kingdom is now Vulnerable!",
                         ChatFormatting.DARK_RED);
