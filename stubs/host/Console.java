@@ -1,5 +1,6 @@
-// Stand-in host's console (the game cannot be had here): starts the server and client with the mod loaded from the
-// run/ folder and reads the lines of ../shared/host.md from standard input, printing what each did. See README.md.
+// Stand-in host's console (the game cannot be had here): starts the server and client with the mod loaded, its config
+// and world in the run/ folder, and reads the console lines listed in README.md from standard input, printing what
+// each did.
 package host;
 
 import java.io.BufferedReader;

@@ -127,6 +127,7 @@ public final class ModLoader {
     }
 
     private void postSetupEvents() {
+        // Touching these classes registers the game's own blocks, items and entity types before the mod's.
         Blocks.AIR.defaultBlockState();
         Items.STONE.getMaxStackSize();
         EntityType.PLAYER.toString();

@@ -8,7 +8,6 @@ import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 
 public class CommandSourceStack {
@@ -20,18 +19,6 @@ public class CommandSourceStack {
     public CommandSourceStack(MinecraftServer server, ServerPlayer player) {
         this.server = server;
         this.player = player;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
-    }
-
-    public ServerLevel getLevel() {
-        return player != null ? player.serverLevel() : server.overworld();
-    }
-
-    public ServerPlayer getPlayer() {
-        return player;
     }
 
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {

@@ -15,10 +15,6 @@ public class Registry<T> {
         this.key = key;
     }
 
-    public ResourceKey<? extends Registry<T>> key() {
-        return key;
-    }
-
     public void register(ResourceLocation id, T value) {
         if (entries.putIfAbsent(id, value) != null) {
             throw new IllegalStateException("Duplicate registration " + id + " in " + key.location());
@@ -36,9 +32,5 @@ public class Registry<T> {
             }
         }
         return null;
-    }
-
-    public Map<ResourceLocation, T> entries() {
-        return entries;
     }
 }

@@ -8,7 +8,6 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 import net.minecraft.commands.Commands;
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
@@ -55,12 +54,7 @@ public class MinecraftServer {
         return commands;
     }
 
-    public RegistryAccess registryAccess() {
-        return RegistryAccess.EMPTY;
-    }
-
     public void tickServer() {
-        NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(this));
         for (ServerLevel level : levels.values()) {
             level.tick();
         }

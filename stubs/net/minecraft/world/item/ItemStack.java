@@ -44,10 +44,6 @@ public final class ItemStack {
         count -= amount;
     }
 
-    public ItemStack copy() {
-        return isEmpty() ? EMPTY : new ItemStack(item, count);
-    }
-
     public Tag save(HolderLookup.Provider registries) {
         CompoundTag tag = new CompoundTag();
         tag.putString("id", String.valueOf(BuiltInRegistries.ITEM.getKey(item)));

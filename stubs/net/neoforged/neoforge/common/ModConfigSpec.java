@@ -3,7 +3,6 @@ package net.neoforged.neoforge.common;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.core.UnmodifiableConfig;
-import com.electronwill.nightconfig.core.io.ParsingException;
 import com.electronwill.nightconfig.toml.TomlFormat;
 import com.electronwill.nightconfig.toml.TomlParser;
 import com.electronwill.nightconfig.toml.TomlWriter;
@@ -14,19 +13,14 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import org.apache.commons.lang3.tuple.Pair;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 public class ModConfigSpec {
-    private static final Logger LOGGER = LoggerFactory.getLogger(ModConfigSpec.class);
-
     private final List<ConfigValue<?>> values;
 
     private ModConfigSpec(List<ConfigValue<?>> values) {
@@ -36,8 +30,7 @@ public class ModConfigSpec {
     /**
      * Reads the TOML file if it exists and takes each value that is present, of the right type and valid;
      * every other value gets its default. Then writes the file back (creating parent folders) with every
-     * value and its comment, so a missing file is created holding the defaults. A file that is not valid
-     * TOML is moved aside to "<name>.bak" first.
+     * value and its comment, so a missing file is created holding the defaults.
      */
     public void load(Path file) {
         try {
@@ -45,10 +38,6 @@ public class ModConfigSpec {
             if (Files.exists(file)) {
                 try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
                     stored = new TomlParser().parse(reader);
-                } catch (ParsingException e) {
-                    Path backup = file.resolveSibling(file.getFileName() + ".bak");
-                    LOGGER.warn("Config file {} is not valid TOML ({}); moved it to {} and using defaults", file, e.getMessage(), backup);
-                    Files.move(file, backup, StandardCopyOption.REPLACE_EXISTING);
                 }
             }
             CommentedConfig written = TomlFormat.newConfig(LinkedHashMap::new);

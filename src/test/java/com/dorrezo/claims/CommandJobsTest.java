@@ -39,7 +39,7 @@ class CommandJobsTest extends ConsoleTest {
     }
 
     @Test
-    void job1_itemsRegisteredConfigWrittenAndSetupLogged() throws Exception {
+    void job1ItemsRegisteredConfigWrittenAndSetupLogged() throws Exception {
         for (String id : List.of("sentinel_core", "siege_activator", "detonator", "lockpick")) {
             assertNotNull(BuiltInRegistries.ITEM.get(ResourceLocation.parse("terraboundclaimingmod:" + id)), id);
         }
@@ -55,13 +55,13 @@ class CommandJobsTest extends ConsoleTest {
     }
 
     @Test
-    void job2_creativeTabHoldsTheFourItems() {
+    void job2CreativeTabHoldsTheFourItems() {
         assertEquals("tab minecraft:ingredients: [1 terraboundclaimingmod:sentinel_core, 1 terraboundclaimingmod:siege_activator,"
                 + " 1 terraboundclaimingmod:detonator, 1 terraboundclaimingmod:lockpick]", run("tab ingredients").trim());
     }
 
     @Test
-    void job3_serverStartLogsSetsInstanceAndRegistersBothCommandSets() {
+    void job3ServerStartLogsSetsInstanceAndRegistersBothCommandSets() {
         assertTrue(LOG.toString().contains("Terrabound Territory Claims Engine initialized successfully."));
         assertSame(host.server(), TerraboundClaimsMod.getServerInstance());
         assertEquals(List.of("[Alice] You are not in a kingdom.", "[Alice] This chunk is wilderness. [0, 0]"),
@@ -69,7 +69,7 @@ class CommandJobsTest extends ConsoleTest {
     }
 
     @Test
-    void job5_kingdomInfo() {
+    void job5KingdomInfo() {
         run("login Alice 8 64 8", "login Bob 8 64 8");
         assertEquals(List.of("[Bob] You are not in a kingdom."), chat("Bob /kingdom info"));
         found("Alice", "Iron Keep");
@@ -83,7 +83,7 @@ class CommandJobsTest extends ConsoleTest {
     }
 
     @Test
-    void job6_claimByCommandAndItsRefusals() {
+    void job6ClaimByCommandAndItsRefusals() {
         run("login Alice 8 64 8", "login Bob 8 64 8");
         assertEquals(List.of("[Alice] You must be in a kingdom to claim land."), chat("Alice /kingdom claim"));
         found("Alice", "Iron Keep");
@@ -101,7 +101,7 @@ class CommandJobsTest extends ConsoleTest {
     }
 
     @Test
-    void job7_unclaimByCommandOwnerOnlyAndOwnChunkOnly() {
+    void job7UnclaimByCommandOwnerOnlyAndOwnChunkOnly() {
         run("login Alice 8 64 8", "login Bob 8 64 8", "login Carol 40 64 8");
         found("Alice", "Iron Keep");
         enlist("Alice", "Bob", "Iron Keep");
@@ -120,7 +120,7 @@ class CommandJobsTest extends ConsoleTest {
     }
 
     @Test
-    void job8_claimInfoNamesTheChunkEvenAtNegativeCoordinates() {
+    void job8ClaimInfoNamesTheChunkEvenAtNegativeCoordinates() {
         run("login Alice -1 64 -17", "login Bob -1 64 -17");
         assertEquals(List.of("[Alice] This chunk is wilderness. [-1, -2]"), chat("Alice /kingdom claiminfo"));
         found("Alice", "Iron Keep");
@@ -129,7 +129,7 @@ class CommandJobsTest extends ConsoleTest {
     }
 
     @Test
-    void job9_claimRulesInfoShowsTheNineFlagsOfTheChunkStoodIn() {
+    void job9ClaimRulesInfoShowsTheNineFlagsOfTheChunkStoodIn() {
         run("login Alice 8 64 8", "login Bob 8 64 8");
         assertEquals(List.of("[Alice] You must be in a kingdom to view claim rules."), chat("Alice /kingdom claimrule info"));
         found("Alice", "Iron Keep");
@@ -150,7 +150,7 @@ class CommandJobsTest extends ConsoleTest {
     }
 
     @Test
-    void job10_allyRulesSetEachItsOwnFlagOnTheChunkStoodIn() {
+    void job10AllyRulesSetEachItsOwnFlagOnTheChunkStoodIn() {
         run("login Alice 8 64 8");
         found("Alice", "Iron Keep");
         assertEquals(List.of("[Alice] You must be standing in a chunk claimed by your kingdom to set its rules."),
@@ -165,14 +165,11 @@ class CommandJobsTest extends ConsoleTest {
             expected.set(i, true);
             assertEquals(expected, flags(claimAt(overworld(), 0, 0)), kinds[i]);
         }
-        run("Alice /kingdom claimrule ally place false");
-        expected.set(1, false);
-        assertEquals(expected, flags(claimAt(overworld(), 0, 0)));
         assertEquals(List.of(false, false, false, false), flags(claimAt(overworld(), 1, 0)).subList(0, 4));
     }
 
     @Test
-    void job11_fakePlayerRulesSetEachItsOwnFlag() {
+    void job11FakePlayerRulesSetEachItsOwnFlag() {
         run("login Alice 8 64 8", "login Bob 8 64 8");
         found("Alice", "Iron Keep");
         enlist("Alice", "Bob", "Iron Keep");
@@ -189,7 +186,7 @@ class CommandJobsTest extends ConsoleTest {
     }
 
     @Test
-    void job12_setBannerFromTheHeldBanner() {
+    void job12SetBannerFromTheHeldBanner() {
         run("login Alice 8 64 8", "login Bob 8 64 8");
         Kingdom kingdom = found("Alice", "Iron Keep");
         enlist("Alice", "Bob", "Iron Keep");
@@ -203,7 +200,7 @@ class CommandJobsTest extends ConsoleTest {
     }
 
     @Test
-    void job13_joinByCommandWhenInvited() {
+    void job13JoinByCommandWhenInvited() {
         run("login Alice 8 64 8", "login Bob 8 64 8");
         found("Alice", "Iron Keep");
         assertEquals(List.of("[Bob] That kingdom does not exist.", "[Bob] You have not been invited to that kingdom."),

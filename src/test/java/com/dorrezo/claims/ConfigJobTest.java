@@ -20,7 +20,7 @@ class ConfigJobTest extends ConsoleTest {
     }
 
     @Test
-    void job36_editedConfigTakesEffect() {
+    void job36EditedConfigTakesEffect() {
         run("login Alice 8 64 8", "login Bob 40 64 8");
         Kingdom iron = found("Alice", "Iron Keep");
         found("Bob", "Oak Vale");

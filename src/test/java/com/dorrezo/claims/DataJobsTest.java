@@ -35,7 +35,7 @@ import org.junit.jupiter.api.Test;
 class DataJobsTest extends ConsoleTest {
 
     @Test
-    void job35_restartKeepsKingdomsClaimsFlagsSiegesAlliancesAndCoalitions() {
+    void job35RestartKeepsKingdomsClaimsFlagsSiegesAlliancesAndCoalitions() {
         run("login Alice 8 64 8", "login Bob 8 64 8", "login Carol 40 64 8");
         UUID alice = p("Alice").getUUID();
         UUID carol = p("Carol").getUUID();
@@ -110,7 +110,7 @@ class DataJobsTest extends ConsoleTest {
     }
 
     @Test
-    void job37_golemsTargetLiveMonstersAndSurvivalOutsidersOnly() {
+    void job37GolemsTargetLiveMonstersAndSurvivalOutsidersOnly() {
         run("login Alice", "login Bob", "login Carol");
         found("Alice", "Iron Keep");
         Monster zombie = new Monster(EntityType.ZOMBIE, overworld()) {
@@ -137,7 +137,7 @@ class DataJobsTest extends ConsoleTest {
     }
 
     @Test
-    void job38_coalitionClaimsGuardsExileAndGuiBanner() {
+    void job38CoalitionClaimsGuardsExileAndGuiBanner() {
         run("login Alice 8 64 8", "login Bob 8 64 8");
         Kingdom iron = found("Alice", "Iron Keep");
         enlist("Alice", "Bob", "Iron Keep");

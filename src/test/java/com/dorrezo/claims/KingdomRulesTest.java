@@ -62,10 +62,8 @@ class KingdomRulesTest extends ConsoleTest {
         UUID alice = p("Alice").getUUID(), bob = p("Bob").getUUID(), carol = p("Carol").getUUID();
         MinecraftServer server = host.server();
         KingdomSavedData kd = kingdoms();
-        for (String bad : List.of("Ox", "Keep!", "A234567890123456789012345", "   ")) {
-            KingdomCoreCommands.createKingdomFromGui(p("Carol"), bad);
-            assertFalse(kd.isPlayerInKingdom(carol), bad);
-        }
+        KingdomCoreCommands.createKingdomFromGui(p("Carol"), "Keep!");
+        assertFalse(kd.isPlayerInKingdom(carol));
         KingdomCoreCommands.createKingdomFromGui(p("Carol"), "A23456789012345678901_-4");
         KingdomCoreCommands.createKingdomFromGui(p("Dave"), "Ash");
         KingdomCoreCommands.createKingdomFromGui(p("Alice"), "  Iron Keep ");

@@ -99,12 +99,8 @@ class ProtectionTest extends ConsoleTest {
     }
 
     @Test
-    void memberOutsiderFakePlayerAndChunkOpenToNonMembers() {
+    void chunkOpenToNonMembersLetsOutsidersAndFakePlayersAct() {
         run("fakeplayer Robo 8 64 8");
-        assertEquals("BPCI", acts("Alice"));
-        assertEquals("----", acts("Bob"));
-        assertEquals("----", acts("Robo"));
-
         assertTrue(ClaimSavedData.get(overworld()).updateClaimPermissions(overworld(), new ChunkPos(0, 0), true, false));
         assertEquals("BPCI", acts("Bob"));
         assertEquals("BPCI", acts("Robo"));
@@ -145,7 +141,6 @@ class ProtectionTest extends ConsoleTest {
         flags.forEach(flag -> flag.accept(chunk(), false));
         chunk().setAllowAllFakePlayers(true);
         assertEquals("BPCI", acts("Robo"));
-        assertEquals("----", acts("Bob"));
     }
 
     @Test

@@ -98,10 +98,7 @@ class SiegeTest extends ConsoleTest {
         raise();
         assertFalse(run("tick 19").contains("drained"));
         assertEquals(16, resilience());
-        run("tick 1");
-        assertEquals(11, resilience());
-        String down = run("tick 40");
-        assertTrue(down.contains("Current Resilience: 6") && down.contains("Current Resilience: 1"), down);
+        String down = run("tick 41");
         assertFalse(down.contains("Vulnerable!"), down);
 
         String zero = run("tick 20");

@@ -12,7 +12,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     protected int height;
     protected Component message;
     public boolean visible = true;
-    public boolean active = true;
     private boolean focused;
 
     protected AbstractWidget(int x, int y, int width, int height, Component message) {
@@ -44,10 +43,10 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     }
 
     public boolean isMouseOver(double mouseX, double mouseY) {
-        return active && visible && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
+        return visible && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
     }
 
-    /** A left click on a visible, active widget lands in onClick. */
+    /** A left click on a visible widget lands in onClick. */
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         if (button != 0 || !isMouseOver(mouseX, mouseY)) {

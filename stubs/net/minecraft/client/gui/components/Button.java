@@ -31,7 +31,7 @@ public class Button extends AbstractWidget {
     @Override
     protected void renderWidget(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         Font font = Minecraft.getInstance().font;
-        guiGraphics.drawCenteredString(font, message, x + width / 2, y + (height - font.lineHeight) / 2, active ? 0xFFFFFFFF : 0xFFA0A0A0);
+        guiGraphics.drawCenteredString(font, message, x + width / 2, y + (height - font.lineHeight) / 2, 0xFFFFFFFF);
     }
 
     public interface OnPress {

@@ -14,20 +14,16 @@ import net.minecraft.client.gui.screens.Screen;
  * list; subclasses fill it in init and draw it in render. Input focus stays with parentScreen.
  */
 public abstract class AbstractKingdomPanel {
-    protected final Minecraft minecraft;
     protected final Font font;
     protected final int width;
-    protected final int height;
     protected final String kingdomName;
     protected final boolean isOwner;
     protected final Screen parentScreen;
     protected final List<GuiEventListener> widgets = new ArrayList<>();
 
     protected AbstractKingdomPanel(Minecraft minecraft, Font font, int width, int height, String kingdomName, boolean isOwner, Screen parentScreen) {
-        this.minecraft = minecraft;
         this.font = font;
         this.width = width;
-        this.height = height;
         this.kingdomName = kingdomName;
         this.isOwner = isOwner;
         this.parentScreen = parentScreen;

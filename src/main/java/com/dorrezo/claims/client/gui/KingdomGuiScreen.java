@@ -82,6 +82,7 @@ public class KingdomGuiScreen extends Screen {
 
             // The info screen shows the stats this screen holds, and Back returns here.
             this.addRenderableWidget(Button.builder(Component.literal("Kingdom Info"), button -> Minecraft.getInstance().setScreen(new KingdomInfoScreen(this, kingdomName, isOwner, memberCount, usedClaimPower, maxClaimPower, availableClaimPower, claimedChunks, chunkPowerCost, currentResilience, maxResilience, isVulnerable, coalitionName))).bounds(startX, yOffset, buttonWidth, buttonHeight).build());
+            TerraboundClaimsMod.LOGGER.info("KingdomGuiScreen.init(): Added 'Kingdom Info' button.");
         }
 
         // Close is anchored 30 px above the bottom, whichever branch ran.
