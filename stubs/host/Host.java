@@ -194,7 +194,7 @@ public final class Host {
         ServerPlayer player = new ServerPlayer(server, server.overworld(), name);
         player.setPos(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
         join(player);
-        out.println(name + " joined the game" + (Minecraft.getInstance().player.getServerPlayer() == player ? " (local client)" : ""));
+        out.println(name + " joined the game" + (isLocal(player) ? " (local client)" : ""));
     }
 
     private void join(ServerPlayer player) {
