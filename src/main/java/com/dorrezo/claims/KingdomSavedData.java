@@ -385,6 +385,12 @@ public class KingdomSavedData extends SavedData {
         }
 
         Kingdom kingdom = kingdomOptional.get();
+
+        // The owner cannot be exiled, as in leaveKingdom
+        if (kingdom.isOwner(playerUuid)) {
+            return false;
+        }
+
         kingdom.removeMember(playerUuid);
         kingdomNameByMemberUuid.remove(playerUuid);
 
@@ -451,6 +457,8 @@ public class KingdomSavedData extends SavedData {
         currentResilienceByNormalizedKingdomName.remove(normalizedName);
         alliedKingdomsByNormalizedName.remove(normalizedName);
         pendingAllianceRequests.remove(normalizedName);
+        // Requests this kingdom sent are withdrawn too, so a later kingdom of the same name does not inherit them.
+        pendingAllianceRequests.values().forEach(requests -> requests.remove(normalizedName));
         setDirty();
 
         return true;

@@ -64,7 +64,8 @@ class ClientJobsTest extends ConsoleTest {
     void job14KeyOpensKingdomGuiForEachState() {
         run("login Alice 8 64 8");
         String none = run("press 39", "screen");
-        assertHas(none, "screen: Kingdom Management (KingdomGuiScreen)", "button 'Create or Join Kingdom'", "button 'Close'");
+        assertHas(none, "screen: Kingdom Management (KingdomGuiScreen)", "button 'Create or Join Kingdom'", "button 'Close'",
+                "| Kingdom Management");
         assertFalse(none.contains("Manage Kingdom"));
 
         found("Alice", "Iron Keep");
@@ -78,7 +79,7 @@ class ClientJobsTest extends ConsoleTest {
         run("login Alice 8 64 8", "press 39", "click Create or Join Kingdom");
         String empty = run("click Create Kingdom", "screen");
         assertFalse(empty.contains("[Alice]"), empty);
-        assertHas(empty, "(KingdomCreationScreen)");
+        assertHas(empty, "(KingdomCreationScreen)", "| Kingdom Name:");
 
         String bad = run("type Kingdom_Name ab", "click Create Kingdom");
         assertHas(bad, "[Alice] Kingdom names must be 3-24 characters");
@@ -107,7 +108,8 @@ class ClientJobsTest extends ConsoleTest {
     void job17InvitePlayerFromOverview() {
         run("login Alice 8 64 8", "login Bob 40 64 8");
         Kingdom iron = found("Alice", "Iron Keep");
-        String unknown = run("press 39", "click Manage Kingdom", "type Player_Name Zed", "click Invite Player");
+        assertHas(run("press 39", "click Manage Kingdom", "screen"), "| Kingdom Overview");
+        String unknown = run("type Player_Name Zed", "click Invite Player");
         assertHas(unknown, "[Alice] Player 'Zed' not found or not online.");
 
         String sent = run("click Manage Kingdom", "type Player_Name Bob", "click Invite Player");
@@ -185,6 +187,9 @@ class ClientJobsTest extends ConsoleTest {
 
         String again = run("click Chunk Permissions", "screen");
         assertHas(again, "| Chunk: [0, 0]", "checkbox 'Allow Non-Members to Interact' [x]", "checkbox 'Allow All Fake Players' [x]");
+        // Back past the refreshed claims screen to the one the save returned to.
+        String older = run("click Back", "click Back", "click Chunk Permissions", "screen");
+        assertHas(older, "checkbox 'Allow Non-Members to Interact' [x]", "checkbox 'Allow All Fake Players' [x]");
     }
 
     private String alliances() {
@@ -234,6 +239,7 @@ class ClientJobsTest extends ConsoleTest {
         assertHas(run("type New_Coalition_Name IronPact", "click Create Coalition"),
                 "[Alice] Coalition 'IronPact' created successfully! Your kingdom is now a member.");
         assertEquals("IronPact", iron.getCoalitionName());
+        assertHas(run("screen"), "| Coalition: IronPact", "| Members (1):");
 
         String invited = run("type Kingdom_to_Invite Stone_Hold", "click Invite Kingdom");
         assertHas(invited, "[Alice] Invitation sent to kingdom 'Stone Hold' to join coalition 'IronPact'.",

@@ -77,6 +77,7 @@ class ProtectionTest extends ConsoleTest {
 
     @Test
     void job26BucketRefusedAtBorderAndSlippedWaterRemoved() {
+        run("setblock 14 64 8 minecraft:water");
         String out = run("setblock 15 64 8 minecraft:stone", "give Bob minecraft:water_bucket", "use Bob 15 64 8 east");
         assertTrue(out.contains("[Bob] " + LAND) && out.contains("use cancelled (FAIL)"), out);
         assertFalse(wet(16, 64, 8));
@@ -85,6 +86,7 @@ class ProtectionTest extends ConsoleTest {
         assertTrue(wet(15, 64, 9));
         run("tick 1");
         assertFalse(wet(15, 64, 9));
+        assertTrue(wet(14, 64, 8), "the owner's pool beside the clicked block is kept");
     }
 
     @Test

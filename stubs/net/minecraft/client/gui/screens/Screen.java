@@ -91,16 +91,19 @@ public abstract class Screen implements Renderable {
         return focused != null && focused.charTyped(codePoint, modifiers);
     }
 
-    /** Draws every drawable widget, in the order they were added. */
+    /** Draws the background first, as the game does, then every drawable widget, in the order they were added. */
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        renderBackground(guiGraphics, mouseX, mouseY, partialTick);
         for (Renderable renderable : renderables) {
             renderable.render(guiGraphics, mouseX, mouseY, partialTick);
         }
     }
 
-    /** There is no world behind the screen to dim, so nothing is recorded. */
+    /** The game's blur and dim go over whatever was drawn before them, so that is dropped from the record. */
     public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        guiGraphics.texts.clear();
+        guiGraphics.fills.clear();
     }
 
     public void onClose() {

@@ -506,9 +506,9 @@ public class ClaimProtectionEvents {
         ).withStyle(ChatFormatting.RED));
     }
 
-    // Queues every block in a cube around the center so fluid that slipped through is removed on later ticks.
+    // Queues every dry block in a cube around the center so fluid that slips through is removed on later ticks.
     private static void queueFluidCleanupArea(ServerLevel level, BlockPos centerPos) {
-        // With radius 1 each call queues a 3×3×3 cube, which is 27 positions. A denied bucket use
+        // With radius 1 each call queues a 3×3×3 cube, up to 27 positions. A denied bucket use
         // queues two cubes, up to 54 entries.
         for (int xOffset = -FLUID_CLEANUP_RADIUS; xOffset <= FLUID_CLEANUP_RADIUS; xOffset++) {
             for (int yOffset = -FLUID_CLEANUP_RADIUS; yOffset <= FLUID_CLEANUP_RADIUS; yOffset++) {
@@ -521,6 +521,11 @@ public class ClaimProtectionEvents {
     }
 
     private static void queueFluidCleanup(ServerLevel level, BlockPos pos) {
+        // Fluid already there (a pool, a waterlogged block) did not slip through, so it is left alone.
+        if (!level.getFluidState(pos).isEmpty()) {
+            return;
+        }
+
         String key = createBlockKey(level, pos);
         // Each call resets the expiry to the current game time plus 20 ticks.
         long expiresAtGameTime = level.getGameTime() + FLUID_CLEANUP_DURATION_TICKS;

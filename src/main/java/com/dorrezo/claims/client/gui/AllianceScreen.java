@@ -137,7 +137,8 @@ public class AllianceScreen extends Screen {
 
     @Override
     public void render(GuiGraphics pGuiGraphics, int pMouseX, int pMouseY, float partialTicks) {
-        super.renderBackground(pGuiGraphics, pMouseX, pMouseY, partialTicks);
+        // The game's own render draws the background and then the widgets, so the text goes on top.
+        super.render(pGuiGraphics, pMouseX, pMouseY, partialTicks);
         // Title stays at y = 5, above the 30-pixel start of the body text.
         pGuiGraphics.drawCenteredString(this.font, this.title, this.width / 2, 5, 0xFFFFFF);
 
@@ -182,9 +183,6 @@ public class AllianceScreen extends Screen {
             pGuiGraphics.drawCenteredString(this.font, Component.literal("Request Alliance:"), this.width / 2, yOffset, 0xFFFFFFFF);
             yOffset += 15;
         }
-
-        // Render children
-        super.render(pGuiGraphics, pMouseX, pMouseY, partialTicks);
     }
 
     @Override

@@ -83,6 +83,9 @@ public class ClaimPermissionsScreen extends Screen {
             // Reads the checkboxes directly, not the mirrored fields. Both hold the same values.
             PacketDistributor.sendToServer(new UpdateClaimPermissionsPacket(chunkPos, allowNonMembersToInteractCheckbox.selected(), allowAllFakePlayersCheckbox.selected()));
             TerraboundClaimsMod.LOGGER.info("Save button clicked for chunk: {}, allowNonMembersToInteract={}, allowAllFakePlayers={}", chunkPos, allowNonMembersToInteractCheckbox.selected(), allowAllFakePlayersCheckbox.selected());
+            if (parentScreen instanceof ClaimsScreen claimsScreen) {
+                claimsScreen.setCurrentChunkPermissions(allowNonMembersToInteractCheckbox.selected(), allowAllFakePlayersCheckbox.selected());
+            }
             // Returns to the parent at once, without waiting for the server to confirm.
             Minecraft.getInstance().setScreen(parentScreen);
         }).bounds(startX, yOffset, buttonWidth, buttonHeight).build());
@@ -97,7 +100,7 @@ public class ClaimPermissionsScreen extends Screen {
 
     @Override
     public void render(GuiGraphics pGuiGraphics, int pMouseX, int pMouseY, float partialTicks) {
-        renderBackground(pGuiGraphics, pMouseX, pMouseY, partialTicks);
+        super.render(pGuiGraphics, pMouseX, pMouseY, partialTicks);
         pGuiGraphics.drawCenteredString(this.font, this.title, this.width / 2, 5, 0xFFFFFF);
 
         // Text starts 80 above centre, and the second line lands at -60, just above the first
@@ -109,7 +112,6 @@ public class ClaimPermissionsScreen extends Screen {
         currentTextY += 20;
 
         pGuiGraphics.drawCenteredString(this.font, Component.literal("Permissions for this chunk:"), this.width / 2, currentTextY, 0xFFFFFFFF);
-        super.render(pGuiGraphics, pMouseX, pMouseY, partialTicks);
     }
 
     @Override

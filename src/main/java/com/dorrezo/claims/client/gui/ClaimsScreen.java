@@ -18,7 +18,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 /**
  * Read-only snapshot of the kingdom and the current chunk, passed in when the screen is opened.
  * Nothing here refreshes after a claim or unclaim packet is sent, so the displayed state stays as
- * given until a new instance is built.
+ * given until a new instance is built. Only the chunk permissions saved from it are kept.
  */
 public class ClaimsScreen extends Screen {
 
@@ -44,8 +44,8 @@ public class ClaimsScreen extends Screen {
     private final BlockPos currentChunkPos;
     private final String currentChunkClaimer;
     private final boolean isCurrentChunkClaimedBySelf;
-    private final boolean currentChunkAllowNonMembersToInteract;
-    private final boolean currentChunkAllowAllFakePlayers;
+    private boolean currentChunkAllowNonMembersToInteract;
+    private boolean currentChunkAllowAllFakePlayers;
 
     // --- All Kingdom Claimed Chunks Info ---
     private List<BlockPos> kingdomClaimedChunks = new ArrayList<>();
@@ -90,6 +90,12 @@ public class ClaimsScreen extends Screen {
         this.currentChunkAllowAllFakePlayers = currentChunkAllowAllFakePlayers;
         TerraboundClaimsMod.LOGGER.info("ClaimsScreen Constructor (Client): kingdomName='{}', isOwner={}, currentChunkPos={}, currentChunkClaimer='{}', isCurrentChunkClaimedBySelf={}, allowNonMembers={}, allowFakePlayers={}",
                 kingdomName, isOwner, currentChunkPos, currentChunkClaimer, isCurrentChunkClaimedBySelf, currentChunkAllowNonMembersToInteract, currentChunkAllowAllFakePlayers);
+    }
+
+    /** Keeps the permissions saved from ClaimPermissionsScreen, so opening it again from here shows them. */
+    void setCurrentChunkPermissions(boolean allowNonMembersToInteract, boolean allowAllFakePlayers) {
+        this.currentChunkAllowNonMembersToInteract = allowNonMembersToInteract;
+        this.currentChunkAllowAllFakePlayers = allowAllFakePlayers;
     }
 
     @Override
@@ -139,7 +145,7 @@ public class ClaimsScreen extends Screen {
             // at y=125 (100 + 20 + 5).
             permissionsButton = addRenderableWidget(Button.builder(Component.literal("Chunk Permissions"), button -> {
                 // Passes this screen as the parent so the permissions screen can return here. The
-                // two flags are the values captured when this screen was built.
+                // two flags are the values this screen was built with, or the ones last saved from it.
                 Minecraft.getInstance().setScreen(new ClaimPermissionsScreen(this, currentChunkPos, currentChunkAllowNonMembersToInteract, currentChunkAllowAllFakePlayers));
                 TerraboundClaimsMod.LOGGER.info("Permissions button clicked for chunk: {}", currentChunkPos);
             }).bounds(startX, yOffset, buttonWidth, buttonHeight).build());
@@ -161,7 +167,7 @@ public class ClaimsScreen extends Screen {
 
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(guiGraphics, mouseX, mouseY, partialTick);
+        super.render(guiGraphics, mouseX, mouseY, partialTick);
         guiGraphics.drawCenteredString(this.font, this.title, this.width / 2, 5, 0xFFFFFF);
 
         int textStartX = 10;
@@ -209,9 +215,6 @@ public class ClaimsScreen extends Screen {
                 guiGraphics.drawString(this.font, "(...and " + (kingdomClaimedChunks.size() - maxDisplayChunks) + " more)", textStartX, currentTextY, 0xFF888888);
             }
         }
-
-        // Called last so widgets are drawn over the text.
-        super.render(guiGraphics, mouseX, mouseY, partialTick);
     }
 
     @Override

@@ -182,9 +182,15 @@ public class CoalitionScreen extends Screen {
     }
 
     @Override
-    public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+    public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         // An opaque black fill covers the whole screen before any text is drawn.
         guiGraphics.fill(0, 0, width, height, 0xFF000000);
+    }
+
+    @Override
+    public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        // Draws the background above and the widgets first, so the text goes on top.
+        super.render(guiGraphics, mouseX, mouseY, partialTick);
         guiGraphics.drawCenteredString(this.font, this.title, this.width / 2, 5, 0xFFFFFF);
 
         // The text column is 200 px wide, centered on the screen. Each header line gets a
@@ -246,9 +252,6 @@ public class CoalitionScreen extends Screen {
                 currentTextY += this.font.lineHeight + 2;
             }
         }
-
-
-        super.render(guiGraphics, mouseX, mouseY, partialTick);
     }
 
     @Override

@@ -103,20 +103,18 @@ public class KingdomCreationScreen extends Screen {
 
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTicks) {
-        this.renderBackground(guiGraphics, mouseX, mouseY, partialTicks);
+        super.render(guiGraphics, mouseX, mouseY, partialTicks);
         guiGraphics.drawCenteredString(this.font, this.title, this.width / 2, 5, 0xFFFFFF);
 
         // The fields are only assigned in init, so these checks keep render from failing if it
         // runs first.
         if (kingdomNameField != null && kingdomNameField.visible) {
-            // Labels sit 10 px above their fields and are drawn before super.render, so widgets
-            // paint over them.
+            // Labels sit 10 px above their fields.
             guiGraphics.drawString(font, "Kingdom Name:", kingdomNameField.getX(), kingdomNameField.getY() - 10, 0xFFFFFFFF);
         }
         if (joinKingdomNameField != null && joinKingdomNameField.visible) {
             guiGraphics.drawString(font, "Kingdom to Join:", joinKingdomNameField.getX(), joinKingdomNameField.getY() - 10, 0xFFFFFFFF);
         }
-        super.render(guiGraphics, mouseX, mouseY, partialTicks);
     }
 
     @Override

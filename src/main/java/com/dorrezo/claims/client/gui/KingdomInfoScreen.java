@@ -55,10 +55,16 @@ public class KingdomInfoScreen extends Screen {
     }
 
     @Override
-    public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTicks) {
+    public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTicks) {
         // An opaque black fill replaces the usual background, so nothing behind the screen shows
         // through.
         guiGraphics.fill(0, 0, this.width, this.height, 0xFF000000);
+    }
+
+    @Override
+    public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTicks) {
+        // Draws the background above and the Back button first, so the rows go on top.
+        super.render(guiGraphics, mouseX, mouseY, partialTicks);
         guiGraphics.drawCenteredString(this.font, this.title, this.width / 2, 5, 0xFFFFFF);
 
         // Rows are 200 px wide and centred, spanning width/2 - 100 to width/2 + 100.
@@ -122,9 +128,6 @@ public class KingdomInfoScreen extends Screen {
             guiGraphics.drawString(font, "Error: No Kingdom Data.", textStartX + textPadding, currentTextY, 0xFFFFFFFF);
             currentTextY += textPanelHeight + 2;
         }
-
-        // Drawn last, so the Back button sits on top of the fills.
-        super.render(guiGraphics, mouseX, mouseY, partialTicks);
     }
 
     @Override

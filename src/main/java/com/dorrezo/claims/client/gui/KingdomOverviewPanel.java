@@ -120,9 +120,9 @@ public class KingdomOverviewPanel extends AbstractKingdomPanel {
             TerraboundClaimsMod.LOGGER.info("Player is in a kingdom. Initializing management widgets.");
             if (isOwner) {
                 TerraboundClaimsMod.LOGGER.info("Player is owner. Initializing invite widgets.");
-                // Both branches move down 30 first, so member and owner layouts start at the same
-                // height.
-                yOffset += 30;
+                // Both branches move down 50 first, so member and owner layouts start at the same
+                // height, below the stats that end with Status at y 130.
+                yOffset += 50;
                 invitedPlayerNameField = addWidget(new EditBox(font, startX - 50, yOffset, buttonWidth + 100, buttonHeight, Component.literal("Player Name")));
                 // 16 is the Minecraft player-name length limit. No character filter is set here,
                 // unlike the kingdom-name fields.
@@ -141,7 +141,7 @@ public class KingdomOverviewPanel extends AbstractKingdomPanel {
                 TerraboundClaimsMod.LOGGER.info("Player is member. No invite widgets.");
                 // Keeps the Leave button at the same starting height the owner's invite field
                 // would use.
-                yOffset += 30;
+                yOffset += 50;
             }
             // Leave Kingdom button, visible to all members
             leaveKingdomButton = addWidget(Button.builder(Component.literal("Leave Kingdom"), button -> {

@@ -139,8 +139,8 @@ public class KingdomOverviewScreen extends Screen {
 
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTicks) {
-        // Order matters: background first, then title, then super.render draws the widgets on top.
-        this.renderBackground(guiGraphics, mouseX, mouseY, partialTicks);
+        // Order matters: super.render draws the background and the widgets, then the title goes on top.
+        super.render(guiGraphics, mouseX, mouseY, partialTicks);
         guiGraphics.drawCenteredString(this.font, this.title, this.width / 2, 5, 0xFFFFFF); // Centered title
 
         // These log calls run on every rendered frame while the screen is open.
@@ -152,8 +152,6 @@ public class KingdomOverviewScreen extends Screen {
             TerraboundClaimsMod.LOGGER.info("Coalitions Button: x={}, y={}, width={}, height={}, visible={}", 
                 coalitionsButton.getX(), coalitionsButton.getY(), coalitionsButton.getWidth(), coalitionsButton.getHeight(), coalitionsButton.visible);
         }
-
-        super.render(guiGraphics, mouseX, mouseY, partialTicks);
     }
 
     /**
