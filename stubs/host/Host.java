@@ -283,7 +283,7 @@ public final class Host {
             out.println("place cancelled");
             return;
         }
-        level.setBlock(pos, state, 3);
+        level.setBlock(pos, state, Block.UPDATE_ALL);
         if (!player.isCreative()) {
             stack.shrink(1);
         }
@@ -301,7 +301,7 @@ public final class Host {
             out.println("break cancelled");
             return;
         }
-        level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+        level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         out.println(player.getName().getString() + " broke " + state.getBlock() + " at " + describe(pos));
     }
 
@@ -334,7 +334,7 @@ public final class Host {
                 out.println("nothing happened");
                 return;
             }
-            level.setBlock(target, bucket.getContent().defaultBlockState(), 3);
+            level.setBlock(target, bucket.getContent().defaultBlockState(), Block.UPDATE_ALL);
             if (!player.isCreative()) {
                 player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.BUCKET));
             }
@@ -347,7 +347,7 @@ public final class Host {
     }
 
     private void setBlock(BlockPos pos, Block block, ServerLevel level) {
-        level.setBlock(pos, block.defaultBlockState(), 3);
+        level.setBlock(pos, block.defaultBlockState(), Block.UPDATE_ALL);
         out.println("set " + block + " at " + describe(pos) + " in " + level.dimension().location());
     }
 

@@ -82,7 +82,7 @@ public class ServerLevel extends Level {
                 }
                 BlockEvent.FluidPlaceBlockEvent event = NeoForge.EVENT_BUS.post(new BlockEvent.FluidPlaceBlockEvent(this, target, flowing));
                 if (!event.isCanceled()) {
-                    setBlock(target, event.getNewState(), 3);
+                    setBlock(target, event.getNewState(), Block.UPDATE_ALL);
                 }
             }
         }
@@ -134,7 +134,7 @@ public class ServerLevel extends Level {
                 for (String name : properties.getAllKeys()) {
                     values.put(name, properties.contains(name, Tag.TAG_BYTE) ? (Object) properties.getBoolean(name) : (Object) properties.getInt(name));
                 }
-                super.setBlock(BlockPos.of(blockTag.getLong("Pos")), new BlockState(block, values), 3);
+                super.setBlock(BlockPos.of(blockTag.getLong("Pos")), new BlockState(block, values), Block.UPDATE_ALL);
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);

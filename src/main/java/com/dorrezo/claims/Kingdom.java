@@ -6,6 +6,7 @@ import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 
 /**
  * A kingdom's membership and invitations are held as sets of player UUIDs. Both the public
@@ -144,16 +145,16 @@ public class Kingdom {
     }
 
     /**
-     * The 10 in getList is the NBT compound type, so a list holding any other tag type reads as
-     * empty. Entries without a "Uuid" are skipped. A missing banner reads as an empty tag, and a
-     * missing coalition name reads as "".
+     * getList asks for compound entries, so a list holding any other tag type reads as empty.
+     * Entries without a "Uuid" are skipped. A missing banner reads as an empty tag, and a missing
+     * coalition name reads as "".
      */
     public static Kingdom load(CompoundTag tag) {
         String name = tag.getString("Name");
         UUID ownerUuid = tag.getUUID("OwnerUuid");
 
         Set<UUID> members = new HashSet<>();
-        ListTag membersTag = tag.getList("Members", 10);
+        ListTag membersTag = tag.getList("Members", Tag.TAG_COMPOUND);
         for (int i = 0; i < membersTag.size(); i++) {
             CompoundTag memberTag = membersTag.getCompound(i);
             if (memberTag.hasUUID("Uuid")) {
@@ -162,7 +163,7 @@ public class Kingdom {
         }
 
         Set<UUID> invites = new HashSet<>();
-        ListTag invitesTag = tag.getList("Invites", 10);
+        ListTag invitesTag = tag.getList("Invites", Tag.TAG_COMPOUND);
         for (int i = 0; i < invitesTag.size(); i++) {
             CompoundTag inviteTag = invitesTag.getCompound(i);
             if (inviteTag.hasUUID("Uuid")) {

@@ -18,6 +18,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -722,9 +723,9 @@ public class KingdomSavedData extends SavedData {
 
     public static KingdomSavedData load(CompoundTag tag, HolderLookup.Provider registries) {
         KingdomSavedData data = new KingdomSavedData();
-        // 10 is the NBT compound tag type. Kingdoms are loaded first so that later lists can be
-        // checked against the names already known.
-        ListTag kingdomsTag = tag.getList("Kingdoms", 10);
+        // Kingdoms are loaded first so that later lists can be checked against the names already
+        // known.
+        ListTag kingdomsTag = tag.getList("Kingdoms", Tag.TAG_COMPOUND);
 
         for (int i = 0; i < kingdomsTag.size(); i++) {
             Kingdom kingdom = Kingdom.load(kingdomsTag.getCompound(i));
@@ -743,7 +744,7 @@ public class KingdomSavedData extends SavedData {
             }
         }
 
-        ListTag guardCountsTag = tag.getList("GuardCounts", 10);
+        ListTag guardCountsTag = tag.getList("GuardCounts", Tag.TAG_COMPOUND);
 
         for (int i = 0; i < guardCountsTag.size(); i++) {
             CompoundTag guardCountTag = guardCountsTag.getCompound(i);
@@ -757,7 +758,7 @@ public class KingdomSavedData extends SavedData {
             }
         }
 
-        ListTag resilienceTag = tag.getList("Resilience", 10);
+        ListTag resilienceTag = tag.getList("Resilience", Tag.TAG_COMPOUND);
 
         for (int i = 0; i < resilienceTag.size(); i++) {
             CompoundTag kingdomResilienceTag = resilienceTag.getCompound(i);
@@ -776,14 +777,13 @@ public class KingdomSavedData extends SavedData {
             }
         }
 
-        ListTag alliedKingdomsListTag = tag.getList("AlliedKingdoms", 10);
+        ListTag alliedKingdomsListTag = tag.getList("AlliedKingdoms", Tag.TAG_COMPOUND);
 
         for (int i = 0; i < alliedKingdomsListTag.size(); i++) {
             CompoundTag alliedEntryTag = alliedKingdomsListTag.getCompound(i);
             String kingdomName = alliedEntryTag.getString("KingdomName");
 
-            // 8 is the NBT string tag type.
-            ListTag alliesTag = alliedEntryTag.getList("Allies", 8); // 8 is string type
+            ListTag alliesTag = alliedEntryTag.getList("Allies", Tag.TAG_STRING);
             Set<String> allies = new HashSet<>();
 
             for (int j = 0; j < alliesTag.size(); j++) {
@@ -795,13 +795,13 @@ public class KingdomSavedData extends SavedData {
             data.alliedKingdomsByNormalizedName.put(kingdomName, allies);
         }
 
-        ListTag pendingAllianceRequestsListTag = tag.getList("PendingAllianceRequests", 10);
+        ListTag pendingAllianceRequestsListTag = tag.getList("PendingAllianceRequests", Tag.TAG_COMPOUND);
 
         for (int i = 0; i < pendingAllianceRequestsListTag.size(); i++) {
             CompoundTag pendingEntryTag = pendingAllianceRequestsListTag.getCompound(i);
             String kingdomName = pendingEntryTag.getString("KingdomName");
 
-            ListTag requestsTag = pendingEntryTag.getList("Requests", 8); // 8 is string type
+            ListTag requestsTag = pendingEntryTag.getList("Requests", Tag.TAG_STRING);
             Set<String> requests = new HashSet<>();
 
             for (int j = 0; j < requestsTag.size(); j++) {

@@ -14,6 +14,9 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 
 public class Block {
+    /** setBlock flags: notify neighbours and send the change to clients. */
+    public static final int UPDATE_ALL = 3;
+
     private final Map<String, Object> defaultProperties;
 
     public Block() {
@@ -48,7 +51,7 @@ public class Block {
     /** Flips a boolean property in the world, as doors, gates and levers do. */
     protected static InteractionResult toggle(BlockState state, Level level, BlockPos pos, String property) {
         boolean value = state.getValue(property);
-        level.setBlock(pos, state.setValue(property, !value), 3);
+        level.setBlock(pos, state.setValue(property, !value), UPDATE_ALL);
         return InteractionResult.SUCCESS;
     }
 

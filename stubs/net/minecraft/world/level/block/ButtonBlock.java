@@ -19,7 +19,7 @@ public class ButtonBlock extends Block {
         if (state.<Boolean>getValue("powered")) {
             return InteractionResult.CONSUME;
         }
-        level.setBlock(pos, state.setValue("powered", true), 3);
+        level.setBlock(pos, state.setValue("powered", true), UPDATE_ALL);
         return InteractionResult.SUCCESS;
     }
 }

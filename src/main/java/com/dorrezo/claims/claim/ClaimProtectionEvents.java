@@ -556,9 +556,9 @@ public class ClaimProtectionEvents {
         }
 
         if (!level.getFluidState(pos).isEmpty()) {
-            // Flag 3 both notifies neighbours and sends the change to clients. Whatever block
+            // UPDATE_ALL both notifies neighbours and sends the change to clients. Whatever block
             // holds the fluid is replaced with air.
-            level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+            level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         }
     }
 

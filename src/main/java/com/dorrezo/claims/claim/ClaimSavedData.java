@@ -13,6 +13,7 @@ import java.util.Optional;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
@@ -393,7 +394,7 @@ public class ClaimSavedData extends SavedData {
         ClaimSavedData data = new ClaimSavedData();
 
         // The list is empty when "Claims" is absent, so a fresh tag loads as no claims.
-        ListTag claimsList = tag.getList("Claims", 10); // 10 = compound tag type
+        ListTag claimsList = tag.getList("Claims", Tag.TAG_COMPOUND);
         for (int i = 0; i < claimsList.size(); i++) {
             ClaimedChunk claim = ClaimedChunk.load(claimsList.getCompound(i));
             // A later entry with the same key replaces an earlier one. A tag with both or neither

@@ -9,6 +9,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
@@ -80,7 +81,7 @@ public class SiegeSavedData extends SavedData {
 
     public static SiegeSavedData load(CompoundTag tag, HolderLookup.Provider registries) {
         SiegeSavedData data = new SiegeSavedData();
-        ListTag siegesListTag = tag.getList("ActiveSieges", 10); // 10 = CompoundTag
+        ListTag siegesListTag = tag.getList("ActiveSieges", Tag.TAG_COMPOUND);
         for (int i = 0; i < siegesListTag.size(); i++) {
             CompoundTag siegeTag = siegesListTag.getCompound(i);
             ActiveSiege siege = new ActiveSiege(siegeTag);

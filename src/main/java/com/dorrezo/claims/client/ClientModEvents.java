@@ -41,7 +41,7 @@ public class ClientModEvents {
             "key.terraboundclaims.open_kingdom_gui",
             KeyConflictContext.IN_GAME,
             InputConstants.Type.KEYSYM,
-            39,
+            InputConstants.KEY_APOSTROPHE,
             "key.categories.terraboundclaims"
     );
 

@@ -7,6 +7,7 @@ import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 
 /**
  * Keeps the coalition name as given, while member kingdom names are stored lower-cased so lookups
@@ -73,7 +74,7 @@ public class Coalition {
         UUID founderUuid = tag.getUUID("FounderUuid");
 
         Set<String> memberKingdomNames = new HashSet<>();
-        ListTag membersTag = tag.getList("MemberKingdomNames", 8); // 8 = TAG_String
+        ListTag membersTag = tag.getList("MemberKingdomNames", Tag.TAG_STRING);
         for (int i = 0; i < membersTag.size(); i++) {
             // Names are added as stored, without lower-casing; addMember already lower-cased them
             // before save.

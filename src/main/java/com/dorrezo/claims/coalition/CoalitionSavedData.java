@@ -13,6 +13,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.saveddata.SavedData;
@@ -187,7 +188,7 @@ public class CoalitionSavedData extends SavedData {
 
         // A missing list, or one holding another tag type, reads as empty, so older saves load
         // with no coalitions.
-        ListTag coalitionsTag = tag.getList("Coalitions", 10); // 10 = TAG_COMPOUND
+        ListTag coalitionsTag = tag.getList("Coalitions", Tag.TAG_COMPOUND);
         for (int i = 0; i < coalitionsTag.size(); i++) {
             Coalition coalition = Coalition.load(coalitionsTag.getCompound(i));
             // The key is recomputed from the display name so it matches normalizeName lookups.
@@ -195,11 +196,11 @@ public class CoalitionSavedData extends SavedData {
             data.coalitionsByNormalizedName.put(normalizeName(coalition.getName()), coalition);
         }
 
-        ListTag invitesTag = tag.getList("PendingCoalitionInvites", 10); // 10 = TAG_COMPOUND
+        ListTag invitesTag = tag.getList("PendingCoalitionInvites", Tag.TAG_COMPOUND);
         for (int i = 0; i < invitesTag.size(); i++) {
             CompoundTag inviteEntryTag = invitesTag.getCompound(i);
             String kingdomName = inviteEntryTag.getString("KingdomName");
-            ListTag coalitionNamesTag = inviteEntryTag.getList("CoalitionNames", 8); // 8 = TAG_STRING
+            ListTag coalitionNamesTag = inviteEntryTag.getList("CoalitionNames", Tag.TAG_STRING);
             Set<String> coalitionNames = new HashSet<>();
             for (int j = 0; j < coalitionNamesTag.size(); j++) {
                 coalitionNames.add(coalitionNamesTag.getString(j));
