@@ -154,7 +154,7 @@ public class ClientModEvents {
                 return;
             }
 
-            PoseStack pPoseStack = event.getPoseStack();
+            PoseStack poseStack = event.getPoseStack();
             Vec3 camera = event.getCamera().getPosition();
 
             // Get claimed chunk data from the client cache
@@ -207,10 +207,10 @@ public class ClientModEvents {
                 }
 
                 // Render the outline
-                pPoseStack.pushPose(); // Save the current pose
+                poseStack.pushPose(); // Save the current pose
                 // All boxes go into the shared lines buffer of the frame's buffer source.
-                LevelRenderer.renderLineBox(pPoseStack, minecraft.renderBuffers().bufferSource().getBuffer(RenderType.lines()), box, r, g, b, a);
-                pPoseStack.popPose(); // Restore the previous pose
+                LevelRenderer.renderLineBox(poseStack, minecraft.renderBuffers().bufferSource().getBuffer(RenderType.lines()), box, r, g, b, a);
+                poseStack.popPose(); // Restore the previous pose
             }
         }
     }

@@ -91,13 +91,13 @@ public class KingdomCoreCommands {
         createKingdom(player, name);
         // Refresh the GUI
         KingdomSavedData data = KingdomSavedData.get(player.serverLevel());
-        var kingdom = data.getKingdomForPlayer(player.getUUID());
+        var kingdomOptional = data.getKingdomForPlayer(player.getUUID());
         String kingdomName = "";
         boolean isOwner = false;
-        if (kingdom.isPresent()) {
-            var k = kingdom.get();
-            kingdomName = k.getName();
-            isOwner = k.isOwner(player.getUUID());
+        if (kingdomOptional.isPresent()) {
+            var kingdom = kingdomOptional.get();
+            kingdomName = kingdom.getName();
+            isOwner = kingdom.isOwner(player.getUUID());
         }
         PacketHandler.sendOpenKingdomGui(player, kingdomName, isOwner);
     }
@@ -154,13 +154,13 @@ public class KingdomCoreCommands {
             player.sendSystemMessage(Component.literal("Player '" + trimmedInput + "' not found or not online.").withStyle(ChatFormatting.RED));
             
             // Refresh the GUI so there's visible feedback
-            var kingdom = data.getKingdomForPlayer(player.getUUID());
+            var kingdomOptional = data.getKingdomForPlayer(player.getUUID());
             String kingdomName = "";
             boolean isOwner = false;
-            if (kingdom.isPresent()) {
-                var k = kingdom.get();
-                kingdomName = k.getName();
-                isOwner = k.isOwner(player.getUUID());
+            if (kingdomOptional.isPresent()) {
+                var kingdom = kingdomOptional.get();
+                kingdomName = kingdom.getName();
+                isOwner = kingdom.isOwner(player.getUUID());
             }
             PacketHandler.sendOpenKingdomGui(player, kingdomName, isOwner);
             return;
@@ -170,13 +170,13 @@ public class KingdomCoreCommands {
         invitePlayer(player, target);
         
         // Refresh the GUI so the player sees feedback
-        var kingdom = data.getKingdomForPlayer(player.getUUID());
+        var kingdomOptional = data.getKingdomForPlayer(player.getUUID());
         String kingdomName = "";
         boolean isOwner = false;
-        if (kingdom.isPresent()) {
-            var k = kingdom.get();
-            kingdomName = k.getName();
-            isOwner = k.isOwner(player.getUUID());
+        if (kingdomOptional.isPresent()) {
+            var kingdom = kingdomOptional.get();
+            kingdomName = kingdom.getName();
+            isOwner = kingdom.isOwner(player.getUUID());
         }
         PacketHandler.sendOpenKingdomGui(player, kingdomName, isOwner);
     }
@@ -222,13 +222,13 @@ public class KingdomCoreCommands {
         joinKingdom(player, kingdomName);
         // Refresh the GUI
         KingdomSavedData data = KingdomSavedData.get(player.serverLevel());
-        var kingdom = data.getKingdomForPlayer(player.getUUID());
+        var kingdomOptional = data.getKingdomForPlayer(player.getUUID());
         String name = "";
         boolean isOwner = false;
-        if (kingdom.isPresent()) {
-            var k = kingdom.get();
-            name = k.getName();
-            isOwner = k.isOwner(player.getUUID());
+        if (kingdomOptional.isPresent()) {
+            var kingdom = kingdomOptional.get();
+            name = kingdom.getName();
+            isOwner = kingdom.isOwner(player.getUUID());
         }
         PacketHandler.sendOpenKingdomGui(player, name, isOwner);
     }
@@ -284,13 +284,13 @@ public class KingdomCoreCommands {
         leaveKingdom(player);
         // Refresh the GUI
         KingdomSavedData data = KingdomSavedData.get(player.serverLevel());
-        var kingdom = data.getKingdomForPlayer(player.getUUID());
+        var kingdomOptional = data.getKingdomForPlayer(player.getUUID());
         String name = "";
         boolean isOwner = false;
-        if (kingdom.isPresent()) {
-            var k = kingdom.get();
-            name = k.getName();
-            isOwner = k.isOwner(player.getUUID());
+        if (kingdomOptional.isPresent()) {
+            var kingdom = kingdomOptional.get();
+            name = kingdom.getName();
+            isOwner = kingdom.isOwner(player.getUUID());
         }
         PacketHandler.sendOpenKingdomGui(player, name, isOwner);
     }
@@ -303,13 +303,13 @@ public class KingdomCoreCommands {
         performSetKingdomBanner(player, bannerTag);
         // Refresh the GUI
         KingdomSavedData data = KingdomSavedData.get(player.serverLevel());
-        var kingdom = data.getKingdomForPlayer(player.getUUID());
+        var kingdomOptional = data.getKingdomForPlayer(player.getUUID());
         String name = "";
         boolean isOwner = false;
-        if (kingdom.isPresent()) {
-            var k = kingdom.get();
-            name = k.getName();
-            isOwner = k.isOwner(player.getUUID());
+        if (kingdomOptional.isPresent()) {
+            var kingdom = kingdomOptional.get();
+            name = kingdom.getName();
+            isOwner = kingdom.isOwner(player.getUUID());
         }
         PacketHandler.sendOpenKingdomGui(player, name, isOwner);
     }

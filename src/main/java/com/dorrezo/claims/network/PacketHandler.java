@@ -525,21 +525,21 @@ public class PacketHandler {
                             playerKingdom.setCoalitionName(targetName);
                             kingdomData.setDirty(); // Save kingdom data
                             kingdomData.sendPlayerKingdomDataToClient(sender, sender.serverLevel().getServer()); // Update client's kingdom data
-                            coalitionData.getCoalition(targetName).ifPresent(coalition1 -> {
+                            coalitionData.getCoalition(targetName).ifPresent(joinedCoalition -> {
                                 // Notify founder
-                                ServerPlayer founderPlayer = level.getServer().getPlayerList().getPlayer(coalition1.getFounderUuid());
+                                ServerPlayer founderPlayer = level.getServer().getPlayerList().getPlayer(joinedCoalition.getFounderUuid());
                                 if (founderPlayer != null) {
-                                    founderPlayer.sendSystemMessage(Component.literal("Kingdom '" + playerKingdom.getName() + "' has accepted your invitation to join coalition '" + coalition1.getName() + "'.").withStyle(ChatFormatting.GREEN));
+                                    founderPlayer.sendSystemMessage(Component.literal("Kingdom '" + playerKingdom.getName() + "' has accepted your invitation to join coalition '" + joinedCoalition.getName() + "'.").withStyle(ChatFormatting.GREEN));
                                 }
                                 // Notify other members
-                                for (String memberKingdom : coalition1.getMemberKingdomNames()) {
+                                for (String memberKingdom : joinedCoalition.getMemberKingdomNames()) {
                                     // Case-insensitive, so the joining kingdom's owner is skipped
                                     // even if the stored member name differs in case.
                                     if (!memberKingdom.equalsIgnoreCase(playerKingdom.getName())) { // Don't notify self
                                         kingdomData.getKingdom(memberKingdom).ifPresent(k -> {
                                             ServerPlayer memberOwner = level.getServer().getPlayerList().getPlayer(k.getOwnerUuid());
                                             if (memberOwner != null) {
-                                                memberOwner.sendSystemMessage(Component.literal("Kingdom '" + playerKingdom.getName() + "' has joined your coalition '" + coalition1.getName() + "'.").withStyle(ChatFormatting.AQUA));
+                                                memberOwner.sendSystemMessage(Component.literal("Kingdom '" + playerKingdom.getName() + "' has joined your coalition '" + joinedCoalition.getName() + "'.").withStyle(ChatFormatting.AQUA));
                                             }
                                         });
                                     }
@@ -564,11 +564,11 @@ public class PacketHandler {
                         // Unlike ACCEPT, declining does not require the kingdom to be outside a
                         // coalition. No kingdom data changes, so nothing is marked dirty.
                         if (coalitionData.declineCoalitionInvite(targetName, playerKingdom.getName())) {
-                            coalitionData.getCoalition(targetName).ifPresent(coalition1 -> {
+                            coalitionData.getCoalition(targetName).ifPresent(declinedCoalition -> {
                                 // Notify founder
-                                ServerPlayer founderPlayer = level.getServer().getPlayerList().getPlayer(coalition1.getFounderUuid());
+                                ServerPlayer founderPlayer = level.getServer().getPlayerList().getPlayer(declinedCoalition.getFounderUuid());
                                 if (founderPlayer != null) {
-                                    founderPlayer.sendSystemMessage(Component.literal("Kingdom '" + playerKingdom.getName() + "' has declined your invitation to join coalition '" + coalition1.getName() + "'.").withStyle(ChatFormatting.YELLOW));
+                                    founderPlayer.sendSystemMessage(Component.literal("Kingdom '" + playerKingdom.getName() + "' has declined your invitation to join coalition '" + declinedCoalition.getName() + "'.").withStyle(ChatFormatting.YELLOW));
                                 }
                             });
                             sender.sendSystemMessage(Component.literal("You have declined the invitation to join coalition '" + targetName + "'.").withStyle(ChatFormatting.YELLOW));
@@ -583,8 +583,8 @@ public class PacketHandler {
                             break;
                         }
 
-                        Optional<Coalition> coalitionOptional2 = coalitionData.getCoalition(currentCoalitionName);
-                        if (coalitionOptional2.isEmpty()) {
+                        Optional<Coalition> currentCoalitionOptional = coalitionData.getCoalition(currentCoalitionName);
+                        if (currentCoalitionOptional.isEmpty()) {
                             sender.sendSystemMessage(Component.literal("Coalition '" + currentCoalitionName + "' was not found. This is an internal error.").withStyle(ChatFormatting.RED));
                             // A kingdom that names a coalition coalitionData no longer holds is
                             // repaired here: the name is cleared, saved and pushed to the client.
@@ -595,11 +595,11 @@ public class PacketHandler {
                             kingdomData.sendPlayerKingdomDataToClient(sender, sender.serverLevel().getServer()); // Update client's kingdom data
                             break;
                         }
-                        Coalition coalition2 = coalitionOptional2.get();
+                        Coalition currentCoalition = currentCoalitionOptional.get();
 
                         // Founders cannot leave, so the founding kingdom can only get out through
                         // DISBAND.
-                        if (coalition2.getFounderUuid().equals(sender.getUUID())) {
+                        if (currentCoalition.getFounderUuid().equals(sender.getUUID())) {
                             sender.sendSystemMessage(Component.literal("As the founder of coalition '" + currentCoalitionName + "', you must disband it instead of leaving.").withStyle(ChatFormatting.RED));
                             break;
                         }
@@ -608,15 +608,15 @@ public class PacketHandler {
                             playerKingdom.setCoalitionName("");
                             kingdomData.setDirty(); // Save kingdom data
                             kingdomData.sendPlayerKingdomDataToClient(sender, sender.serverLevel().getServer()); // Update client's kingdom data
-                            coalitionData.getCoalition(currentCoalitionName).ifPresent(coalition1 -> {
-                                ServerPlayer founderPlayer = level.getServer().getPlayerList().getPlayer(coalition1.getFounderUuid());
+                            coalitionData.getCoalition(currentCoalitionName).ifPresent(leftCoalition -> {
+                                ServerPlayer founderPlayer = level.getServer().getPlayerList().getPlayer(leftCoalition.getFounderUuid());
                                 // Notices go to online players only. getPlayer returns null for
                                 // offline founders and owners, and they are skipped.
                                 if (founderPlayer != null) {
                                     founderPlayer.sendSystemMessage(Component.literal("Kingdom '" + playerKingdom.getName() + "' has left coalition '" + currentCoalitionName + "'.").withStyle(ChatFormatting.YELLOW));
                                 }
                                 // Notify other members
-                                for (String memberKingdom : coalition1.getMemberKingdomNames()) {
+                                for (String memberKingdom : leftCoalition.getMemberKingdomNames()) {
                                     if (!memberKingdom.equalsIgnoreCase(playerKingdom.getName())) { // Don't notify self
                                         kingdomData.getKingdom(memberKingdom).ifPresent(k -> {
                                             ServerPlayer memberOwner = level.getServer().getPlayerList().getPlayer(k.getOwnerUuid());
@@ -639,8 +639,8 @@ public class PacketHandler {
                             break;
                         }
 
-                        Optional<Coalition> coalitionOptional3 = coalitionData.getCoalition(currentCoalitionName);
-                        if (coalitionOptional3.isEmpty()) {
+                        Optional<Coalition> disbandedCoalitionOptional = coalitionData.getCoalition(currentCoalitionName);
+                        if (disbandedCoalitionOptional.isEmpty()) {
                             sender.sendSystemMessage(Component.literal("Coalition '" + currentCoalitionName + "' was not found. This is an internal error.").withStyle(ChatFormatting.RED));
                             // Same repair as in LEAVE: the dangling coalition name is cleared,
                             // saved and pushed to the owner's client.
@@ -649,15 +649,15 @@ public class PacketHandler {
                             kingdomData.sendPlayerKingdomDataToClient(sender, sender.serverLevel().getServer()); // Update client's kingdom data
                             break;
                         }
-                        Coalition coalition3 = coalitionOptional3.get();
+                        Coalition disbandedCoalition = disbandedCoalitionOptional.get();
 
-                        if (!coalition3.getFounderUuid().equals(sender.getUUID())) {
+                        if (!disbandedCoalition.getFounderUuid().equals(sender.getUUID())) {
                             sender.sendSystemMessage(Component.literal("Only the founder can disband the coalition.").withStyle(ChatFormatting.RED));
                             break;
                         }
 
                         // First, clear each member kingdom's coalition name and update their owners' clients
-                        for (String memberKingdomName : coalition3.getMemberKingdomNames()) {
+                        for (String memberKingdomName : disbandedCoalition.getMemberKingdomNames()) {
                             kingdomData.getKingdom(memberKingdomName).ifPresent(memberKingdom -> {
                                 memberKingdom.setCoalitionName("");
                                 ServerPlayer memberOwner = level.getServer().getPlayerList().getPlayer(memberKingdom.getOwnerUuid());

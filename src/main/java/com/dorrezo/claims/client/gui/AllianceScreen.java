@@ -136,43 +136,43 @@ public class AllianceScreen extends Screen {
     }
 
     @Override
-    public void render(GuiGraphics pGuiGraphics, int pMouseX, int pMouseY, float partialTicks) {
+    public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTicks) {
         // The game's own render draws the background and then the widgets, so the text goes on top.
-        super.render(pGuiGraphics, pMouseX, pMouseY, partialTicks);
+        super.render(guiGraphics, mouseX, mouseY, partialTicks);
         // Title stays at y = 5, above the 30-pixel start of the body text.
-        pGuiGraphics.drawCenteredString(this.font, this.title, this.width / 2, 5, 0xFFFFFF);
+        guiGraphics.drawCenteredString(this.font, this.title, this.width / 2, 5, 0xFFFFFF);
 
         int yOffset = 30;
-        pGuiGraphics.drawCenteredString(this.font, Component.literal("Your Kingdom: " + kingdomName), this.width / 2, yOffset, 0xFFFFFFFF);
+        guiGraphics.drawCenteredString(this.font, Component.literal("Your Kingdom: " + kingdomName), this.width / 2, yOffset, 0xFFFFFFFF);
         yOffset += 15;
-        pGuiGraphics.drawCenteredString(this.font, Component.literal("Rank: " + (isOwner ? "Owner" : "Member")), this.width / 2, yOffset, 0xFFFFFFFF);
+        guiGraphics.drawCenteredString(this.font, Component.literal("Rank: " + (isOwner ? "Owner" : "Member")), this.width / 2, yOffset, 0xFFFFFFFF);
         // 25 is one 15-pixel line plus a 10-pixel gap, giving the 40 that init adds for these two
         // lines.
         yOffset += 25;
 
         // Allied Kingdoms
-        pGuiGraphics.drawCenteredString(this.font, Component.literal("Allied Kingdoms:"), this.width / 2, yOffset, 0xFFFFFFFF);
+        guiGraphics.drawCenteredString(this.font, Component.literal("Allied Kingdoms:"), this.width / 2, yOffset, 0xFFFFFFFF);
         yOffset += 15;
         if (alliedKingdoms.isEmpty()) {
-            pGuiGraphics.drawCenteredString(this.font, Component.literal("No active alliances."), this.width / 2, yOffset, 0xFFAAAAAA);
+            guiGraphics.drawCenteredString(this.font, Component.literal("No active alliances."), this.width / 2, yOffset, 0xFFAAAAAA);
             yOffset += 15;
         } else {
             for (String ally : alliedKingdoms) {
-                pGuiGraphics.drawCenteredString(this.font, Component.literal("- " + ally), this.width / 2, yOffset, 0xFF00FF00);
+                guiGraphics.drawCenteredString(this.font, Component.literal("- " + ally), this.width / 2, yOffset, 0xFF00FF00);
                 yOffset += 15;
             }
         }
         yOffset += 10;
 
         // Pending Requests
-        pGuiGraphics.drawCenteredString(this.font, Component.literal("Pending Requests:"), this.width / 2, yOffset, 0xFFFFFFFF);
+        guiGraphics.drawCenteredString(this.font, Component.literal("Pending Requests:"), this.width / 2, yOffset, 0xFFFFFFFF);
         yOffset += 15;
         if (pendingAllianceRequests.isEmpty()) {
-            pGuiGraphics.drawCenteredString(this.font, Component.literal("No pending requests."), this.width / 2, yOffset, 0xFFAAAAAA);
+            guiGraphics.drawCenteredString(this.font, Component.literal("No pending requests."), this.width / 2, yOffset, 0xFFAAAAAA);
             yOffset += 15;
         } else {
             for (String requester : pendingAllianceRequests) {
-                pGuiGraphics.drawCenteredString(this.font, Component.literal("- " + requester), this.width / 2, yOffset, 0xFFFFFF00);
+                guiGraphics.drawCenteredString(this.font, Component.literal("- " + requester), this.width / 2, yOffset, 0xFFFFFF00);
                 yOffset += 15;
             }
         }
@@ -180,7 +180,7 @@ public class AllianceScreen extends Screen {
 
         // Request Alliance section label
         if (isOwner) {
-            pGuiGraphics.drawCenteredString(this.font, Component.literal("Request Alliance:"), this.width / 2, yOffset, 0xFFFFFFFF);
+            guiGraphics.drawCenteredString(this.font, Component.literal("Request Alliance:"), this.width / 2, yOffset, 0xFFFFFFFF);
             yOffset += 15;
         }
     }

@@ -99,19 +99,19 @@ public class ClaimPermissionsScreen extends Screen {
     }
 
     @Override
-    public void render(GuiGraphics pGuiGraphics, int pMouseX, int pMouseY, float partialTicks) {
-        super.render(pGuiGraphics, pMouseX, pMouseY, partialTicks);
-        pGuiGraphics.drawCenteredString(this.font, this.title, this.width / 2, 5, 0xFFFFFF);
+    public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTicks) {
+        super.render(guiGraphics, mouseX, mouseY, partialTicks);
+        guiGraphics.drawCenteredString(this.font, this.title, this.width / 2, 5, 0xFFFFFF);
 
         // Text starts 80 above centre, and the second line lands at -60, just above the first
         // checkbox at -40. Example: block x = -1 shows chunk -1 with >> 4, where -1 / 16 would
         // give 0.
         int currentTextY = this.height / 2 - 80;
         // Shift rather than divide so negative block coordinates map to the right chunk
-        pGuiGraphics.drawCenteredString(this.font, Component.literal("Chunk: [" + (chunkPos.getX() >> 4) + ", " + (chunkPos.getZ() >> 4) + "]"), this.width / 2, currentTextY, 0xFFFFFFFF);
+        guiGraphics.drawCenteredString(this.font, Component.literal("Chunk: [" + (chunkPos.getX() >> 4) + ", " + (chunkPos.getZ() >> 4) + "]"), this.width / 2, currentTextY, 0xFFFFFFFF);
         currentTextY += 20;
 
-        pGuiGraphics.drawCenteredString(this.font, Component.literal("Permissions for this chunk:"), this.width / 2, currentTextY, 0xFFFFFFFF);
+        guiGraphics.drawCenteredString(this.font, Component.literal("Permissions for this chunk:"), this.width / 2, currentTextY, 0xFFFFFFFF);
     }
 
     @Override
@@ -122,20 +122,20 @@ public class ClaimPermissionsScreen extends Screen {
 
     // Override the mouse clicked event
     @Override
-    public boolean mouseClicked(double pMouseX, double pMouseY, int pButton) {
+    public boolean mouseClicked(double mouseX, double mouseY, int button) {
         // Passes straight to the base class, so removing this override changes nothing.
-        return super.mouseClicked(pMouseX, pMouseY, pButton);
+        return super.mouseClicked(mouseX, mouseY, button);
     }
 
     // Override key pressed event
     @Override
-    public boolean keyPressed(int pKeyCode, int pScanCode, int pModifiers) {
-        return super.keyPressed(pKeyCode, pScanCode, pModifiers);
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        return super.keyPressed(keyCode, scanCode, modifiers);
     }
 
     // Override character typed event
     @Override
-    public boolean charTyped(char pCodePoint, int pModifiers) {
-        return super.charTyped(pCodePoint, pModifiers);
+    public boolean charTyped(char codePoint, int modifiers) {
+        return super.charTyped(codePoint, modifiers);
     }
 }
