@@ -23,7 +23,6 @@ import java.util.Set;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.CreativeModeTabs;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
@@ -81,10 +80,10 @@ public class TerraboundClaimsMod {
 		if(event.getTabKey() == CreativeModeTabs.INGREDIENTS) {
 			// These registry holders resolve only after item registration, which has finished by
 			// the time creative tabs are built.
-			event.accept((ItemLike) ModItems.SENTINEL_CORE.get());
-			event.accept((ItemLike) ModItems.SIEGE_ACTIVATOR.get());
-			event.accept((ItemLike) ModItems.DETONATOR.get());
-			event.accept((ItemLike) ModItems.LOCKPICK.get());
+			event.accept(ModItems.SENTINEL_CORE.get());
+			event.accept(ModItems.SIEGE_ACTIVATOR.get());
+			event.accept(ModItems.DETONATOR.get());
+			event.accept(ModItems.LOCKPICK.get());
 		}
 	}
 

@@ -377,7 +377,6 @@ public class ClaimCommands {
         // Built before the switch but sent only after a valid case. An invalid type sends just the
         // error.
         String message = "Ally permission '" + permissionType + "' for chunk [" + chunkPos.x + ", " + chunkPos.z + "] set to " + value + ".";
-        ChatFormatting color = ChatFormatting.GREEN;
 
         switch (permissionType) {
             case "break":
@@ -401,7 +400,7 @@ public class ClaimCommands {
         // ClaimedChunk object itself, and without this flag the change could be lost at the next
         // save.
         claimData.setDirty(); // Mark the ClaimSavedData to be saved by the game
-        player.sendSystemMessage(Component.literal(message).withStyle(color));
+        player.sendSystemMessage(Component.literal(message).withStyle(ChatFormatting.GREEN));
         return 1;
     }
 
@@ -435,7 +434,6 @@ public class ClaimCommands {
 
         ClaimedChunk claimedChunk = claimedChunkOptional.get();
         String message = "Fake Player permission '" + permissionType + "' for chunk [" + chunkPos.x + ", " + chunkPos.z + "] set to " + value + ".";
-        ChatFormatting color = ChatFormatting.GREEN;
 
         switch (permissionType) {
             case "all":
@@ -459,7 +457,7 @@ public class ClaimCommands {
         }
         // Only reached after a recognised type has been applied.
         claimData.setDirty(); // Mark the ClaimSavedData to be saved by the game
-        player.sendSystemMessage(Component.literal(message).withStyle(color));
+        player.sendSystemMessage(Component.literal(message).withStyle(ChatFormatting.GREEN));
         return 1;
     }
 }

@@ -54,7 +54,7 @@ public record OpenKingdomGuiPacket(
     }
 
     @Override
-    public Type<? extends net.minecraft.network.protocol.common.custom.CustomPacketPayload> type() {
+    public Type<? extends CustomPacketPayload> type() {
         return ID;
     }
 }

@@ -33,7 +33,7 @@ public record RequestOpenClaimsGuiPacket() implements CustomPacketPayload {
     }
 
     @Override
-    public Type<? extends net.minecraft.network.protocol.common.custom.CustomPacketPayload> type() {
+    public Type<? extends CustomPacketPayload> type() {
         return ID;
     }
 }

@@ -196,8 +196,8 @@ public class KingdomOverviewPanel extends AbstractKingdomPanel {
         // Drawn after the text so widgets appear on top. List entries that are not Renderable
         // still get input but are not drawn.
         for (GuiEventListener widget : widgets) {
-            if (widget instanceof Renderable) {
-                ((Renderable) widget).render(guiGraphics, mouseX, mouseY, partialTicks);
+            if (widget instanceof Renderable renderable) {
+                renderable.render(guiGraphics, mouseX, mouseY, partialTicks);
             }
         }
     }
